@@ -56,9 +56,9 @@ public class UspPopupMenu {
 				// pwindo is assigned before the menu is shown, so by the time any click arrives it
 				// is the window being displayed.
 				pwindo.dismiss();
-				// Opens the screen only when the calling context's fully qualified class name
-				// differs from this literal. On a match, the current screen stays as it is.
-				if (!context.getClass().getName().equals("com.myusp.Uspcard")) {
+				// Opens the screen only when the calling context's class is not that screen's class.
+				// On a match, the current screen stays as it is.
+				if (!context.getClass().getName().equals(Uspcard.class.getName())) {
 					Intent i = new Intent(activity, Uspcard.class);
 					activity.startActivity(i);
 				}
@@ -70,7 +70,7 @@ public class UspPopupMenu {
 			@Override
 			public void onClick(View v) {
 				pwindo.dismiss();
-				if (!context.getClass().getName().equals("com.myusp.Feedback")) {
+				if (!context.getClass().getName().equals(UspFeedback.class.getName())) {
 					Intent i = new Intent(activity, UspFeedback.class);
 					activity.startActivity(i);
 				}
@@ -82,7 +82,7 @@ public class UspPopupMenu {
 			@Override
 			public void onClick(View v) {
 				pwindo.dismiss();
-				if (!context.getClass().getName().equals("com.myusp.Contactus")) {
+				if (!context.getClass().getName().equals(UspContactus.class.getName())) {
 					Intent i = new Intent(activity, UspContactus.class);
 					activity.startActivity(i);
 				}
@@ -95,7 +95,7 @@ public class UspPopupMenu {
 			@Override
 			public void onClick(View v) {
 				pwindo.dismiss();
-				if (!context.getClass().getName().equals("com.myusp.UspFirst")) {
+				if (!context.getClass().getName().equals(UspFirst.class.getName())) {
 					Intent i = new Intent(activity, UspFirst.class);
 					activity.startActivity(i);
 				}
@@ -107,7 +107,7 @@ public class UspPopupMenu {
 			@Override
 			public void onClick(View v) {
 				pwindo.dismiss();
-				if (!context.getClass().getName().equals("com.myusp.TnC")) {
+				if (!context.getClass().getName().equals(UspTnC.class.getName())) {
 					Intent i = new Intent(activity, UspTnC.class);
 					activity.startActivity(i);
 				}
@@ -120,7 +120,7 @@ public class UspPopupMenu {
 			@Override
 			public void onClick(View v) {
 				pwindo.dismiss();
-				if (!context.getClass().getName().equals("com.myusp.UspVendorRegistrationForm")) {
+				if (!context.getClass().getName().equals(UspVendorRegistrationForm.class.getName())) {
 					Intent i = new Intent(activity, UspVendorRegistrationForm.class);
 					activity.startActivity(i);
 				}

@@ -270,7 +270,7 @@ public class Uspcard extends FragmentActivity implements OnClickListener,
 	public boolean uspCardInfo() {
 
 		boolean flag = false;
-		String occupationData = null;
+		String occupationData = "";
 		String firstNameEditData = etvFirstName.getText().toString();
 		String dobDateEditData = etvDobDate.getText().toString();
 		String contactNumberEditData = etvContactNumber.getText().toString();

@@ -1,0 +1,229 @@
+package com.velvilin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ViewFlipper;
+
+import com.velvilin.dao.FlipperDatabean;
+import com.velvilin.dao.VendorImageBean;
+import com.velvilin.dao.VendorTypeDataBean;
+import com.velvilin.utils.Commonforall;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J4 vendor categories, J5 vendors of a category, J6 vendor pages, J7 featured offer. */
+public class VendorTest extends AppTest {
+
+	static final List<String> CATEGORIES = Arrays.asList("Beauty", "Books", "Fitness", "Restaurants", "Shopping");
+
+	/** Opens the categories screen and waits for its list. */
+	static UspVendorCategory visitCategories() throws InterruptedException {
+		UspVendorCategory screen = open(UspVendorCategory.class);
+		await(() -> list(screen, R.id.listVendors).getAdapter() != null);
+		return screen;
+	}
+
+	static ListView list(android.app.Activity screen, int id) {
+		return (ListView) screen.findViewById(id);
+	}
+
+	static List<Object> items(ListView list) {
+		List<Object> items = new ArrayList<Object>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			items.add(list.getAdapter().getItem(i));
+		}
+		return items;
+	}
+
+	static void refresh(UspVendorCategory screen) {
+		click(screen, R.id.imageViewRefresh);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	static void tapRow(ListView list, int position) {
+		list.performItemClick(list.getChildAt(position), position, position);
+		idle();
+	}
+
+	@Test
+	public void firstVisitDownloadsAndStoresVendorsAndListsCategoriesSorted() throws Exception {
+		UspVendorCategory screen = visitCategories();
+		assertEquals(CATEGORIES, items(list(screen, R.id.listVendors)));
+		DatabaseHelperPart db = new DatabaseHelperPart(app());
+		assertEquals(5, db.vendorsName().size());
+		assertEquals(2, db.getData("Restaurants").size());
+		await(() -> db.getallImage().size() == 6);
+	}
+
+	@Test
+	public void laterVisitListsFromTheDatabaseWithoutTheNetwork() throws Exception {
+		visitCategories();
+		offline();
+		UspVendorCategory screen = open(UspVendorCategory.class);
+		assertEquals(Arrays.asList("BEAUTY", "BOOKS", "FITNESS", "RESTAURANTS", "SHOPPING"),
+				items(list(screen, R.id.listVendors)));
+	}
+
+	@Test
+	public void refreshWipesTheCacheAndReloadsOnceAndOfflineWithoutCacheSaysSo() throws Exception {
+		offline();
+		UspVendorCategory offlineScreen = open(UspVendorCategory.class);
+		assertEquals("Internet connection not working.", toast());
+		assertNull(list(offlineScreen, R.id.listVendors).getAdapter());
+
+		online();
+		visitCategories();
+		DatabaseHelperPart db = new DatabaseHelperPart(app());
+		db.saveVendor(new ArrayList<String>(Arrays.asList("Stale")));
+		UspVendorCategory screen = open(UspVendorCategory.class);
+		ListView list = list(screen, R.id.listVendors);
+		assertEquals(6, list.getAdapter().getCount());
+		refresh(screen);
+		await(() -> list.getAdapter().getCount() == 5);
+		assertEquals(CATEGORIES, items(list));
+		assertFalse(db.vendorsName().contains("STALE"));
+		assertEquals(5, db.vendorsName().size());
+
+		refresh(screen);
+		assertEquals("Try later ", toast());
+	}
+
+	@Test
+	public void categoryListsItsVendorsWithTheirStoredImages() throws Exception {
+		UspVendorCategory categories = visitCategories();
+		DatabaseHelperPart db = new DatabaseHelperPart(app());
+		await(() -> db.getallImage().size() == 6);
+		tapRow(list(categories, R.id.listVendors), 3);
+		UspParticularCategoryVendorList vendors = next(categories, UspParticularCategoryVendorList.class);
+		await(() -> list(vendors, R.id.listView1).getChildCount() == 2);
+		View row = list(vendors, R.id.listView1).getChildAt(0);
+		assertEquals("Pizza Corner", ((android.widget.TextView) row.findViewById(R.id.vendorName)).getText().toString());
+		assertEquals("12 Market Road", ((android.widget.TextView) row.findViewById(R.id.textAddress)).getText().toString());
+		assertEquals("15% off on every pizza",
+				((android.widget.TextView) row.findViewById(R.id.textDescreption)).getText().toString());
+		assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.textKey)).getText().toString());
+		assertNotNull(Commonforall.VendorData.get(0).getImage());
+		assertNotNull(Commonforall.VendorData.get(1).getImage());
+	}
+
+	@Test
+	public void missingVendorImageIsDownloadedAndStored() throws Exception {
+		DatabaseHelperPart db = new DatabaseHelperPart(app());
+		db.saveVendorType(new ArrayList<VendorTypeDataBean>(Arrays.asList(
+				vendor(5, "Iron Gym", "Fitness", "http://localhost/images/gym.png"))));
+		Commonforall.selectedVendorCategory = "Fitness";
+		open(UspParticularCategoryVendorList.class);
+		await(() -> db.getallvendores("FITNESS").size() == 1);
+		assertEquals(5, db.getallvendores("FITNESS").get(0).getKey());
+	}
+
+	@Test
+	public void vendorPagesStartAtTheTappedVendorAndArrowsPage() throws Exception {
+		visitCategories();
+		await(() -> new DatabaseHelperPart(app()).getallImage().size() == 6);
+		Commonforall.selectedVendorCategory = "Restaurants";
+		UspParticularCategoryVendorList vendors = open(UspParticularCategoryVendorList.class);
+		tapRow(list(vendors, R.id.listView1), 1);
+		UspParticularCategoryVendorPagerViewer pages = next(vendors, UspParticularCategoryVendorPagerViewer.class);
+		ViewPager pager = (ViewPager) pages.findViewById(R.id.viewpager);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(View.INVISIBLE, pages.findViewById(R.id.imageViewNext).getVisibility());
+		assertEquals(View.VISIBLE, pages.findViewById(R.id.imageViewPrevious).getVisibility());
+
+		click(pages, R.id.imageViewPrevious);
+		frames(pages);
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(View.INVISIBLE, pages.findViewById(R.id.imageViewPrevious).getVisibility());
+		assertEquals(View.VISIBLE, pages.findViewById(R.id.imageViewNext).getVisibility());
+		click(pages, R.id.imageViewNext);
+		frames(pages);
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void arrowsShowAsTheRulesSayAtFirstMiddleAndLastPage() {
+		Commonforall.VendorData = new ArrayList<VendorTypeDataBean>(Arrays.asList(vendor(1, "A", "X", ""),
+				vendor(2, "B", "X", ""), vendor(3, "C", "X", "")));
+		int[][] expected = { { View.INVISIBLE, View.VISIBLE }, { View.VISIBLE, View.VISIBLE },
+				{ View.VISIBLE, View.INVISIBLE } };
+		for (int position = 0; position < 3; position++) {
+			Intent intent = new Intent(app(), UspParticularCategoryVendorPagerViewer.class).putExtra("Position", position);
+			UspParticularCategoryVendorPagerViewer pages = open(UspParticularCategoryVendorPagerViewer.class, intent);
+			assertEquals(expected[position][0], pages.findViewById(R.id.imageViewPrevious).getVisibility());
+			assertEquals(expected[position][1], pages.findViewById(R.id.imageViewNext).getVisibility());
+		}
+		Commonforall.VendorData = new ArrayList<VendorTypeDataBean>(Arrays.asList(vendor(1, "A", "X", "")));
+		UspParticularCategoryVendorPagerViewer single = open(UspParticularCategoryVendorPagerViewer.class);
+		assertEquals(View.INVISIBLE, single.findViewById(R.id.imageViewPrevious).getVisibility());
+		assertEquals(View.INVISIBLE, single.findViewById(R.id.imageViewNext).getVisibility());
+	}
+
+	@Test
+	public void flipperTapShowsTheFeaturedClient() throws Exception {
+		Commonforall.fli = new ArrayList<FlipperDatabean>();
+		open(UspFirst.class);
+		await(() -> Commonforall.fli.size() == 2);
+		UspVendorCategory categories = open(UspVendorCategory.class);
+		ViewFlipper flipper = (ViewFlipper) categories.findViewById(R.id.viewFlipperPart);
+		assertEquals(2, flipper.getChildCount());
+		FlipperDatabean shown = Commonforall.fli.get(flipper.getDisplayedChild());
+		click(categories, R.id.viewFlipperPart);
+		UspParticularFlipperImagedisplay featured = next(categories, UspParticularFlipperImagedisplay.class);
+		assertEquals(shown.getClient_name(), text(featured, R.id.vendorInfoName));
+		assertEquals(shown.getClient_name() + "\n" + shown.getClient_description() + "\n" + shown.getClient_address()
+				+ "\n\n" + shown.getClient_contact(), text(featured, R.id.vendorDescription));
+		assertNotNull(((android.widget.ImageView) featured.findViewById(R.id.vendorImageView1)).getDrawable());
+	}
+
+	@Test
+	public void databaseMatchesCategoriesUpperCasedRefusesASecondImageForAKeyAndDeletesAll() {
+		DatabaseHelperPart db = new DatabaseHelperPart(app());
+		db.saveVendor(new ArrayList<String>(Arrays.asList("Cafes")));
+		db.saveVendorType(new ArrayList<VendorTypeDataBean>(Arrays.asList(vendor(7, "Tea House", "Cafes", "u"))));
+		db.insertDatasize(1, "Vendor");
+		assertEquals(Arrays.asList("CAFES"), db.vendorsName());
+		assertEquals("Tea House", db.getData("cafes").get(0).getName());
+
+		VendorImageBean image = new VendorImageBean();
+		image.setKey(7);
+		image.setCategory_name("Cafes");
+		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		assertTrue(db.insertData(image, bitmap));
+		assertFalse(db.insertData(image, bitmap));
+		assertEquals(1, db.getallvendores("cafes").size());
+
+		db.deleteall();
+		assertTrue(db.vendorsName().isEmpty());
+		assertTrue(db.getallvendor().isEmpty());
+		assertTrue(db.getallImage().isEmpty());
+		assertEquals(0, db.getdatasize("Vendor"));
+	}
+
+	static VendorTypeDataBean vendor(int key, String name, String category, String image) {
+		VendorTypeDataBean vendor = new VendorTypeDataBean();
+		vendor.setKey(key);
+		vendor.setName(name);
+		vendor.setCategory_name(category);
+		vendor.setAddress("Address of " + name);
+		vendor.setDescription("About " + name);
+		vendor.setImageurl(image);
+		return vendor;
+	}
+}
