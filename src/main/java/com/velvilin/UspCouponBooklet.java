@@ -280,7 +280,7 @@ public class UspCouponBooklet extends Activity implements AdapterView.OnItemClic
 						con.disconnect();
 						in.close();
 						input.close();
-					} catch (IOException e1) {
+					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
 				}
