@@ -82,9 +82,9 @@ public class UspCouponBooklet extends Activity implements AdapterView.OnItemClic
 		com_2 = Commonforall.getInstance();
 		evSearch = (EditText) findViewById(R.id.searchEdit);
 
+		resultList.clear();
 		GetUspCoupon getCoupon = new GetUspCoupon();
 		getCoupon.execute();
-		resultList.clear();
 		String htmlString = "<html><body> <a href=\"please click here\">please click here</a></body></html>";
 		tvClickHere = (TextView) findViewById(R.id.TextUSPCOUPONClickText);
 		tvClickHere.setText(Html.fromHtml(htmlString));

@@ -50,11 +50,11 @@ public class HomeTest extends AppTest {
 	public void featuredOffersGoFromTheFeedIntoTheDatabaseAndAreReadBackOffline() throws Exception {
 		Commonforall.fli = new ArrayList<FlipperDatabean>();
 		open(UspFirst.class);
-		await(() -> Commonforall.fli.size() == 2);
+		DatabaseHelperPart db = new DatabaseHelperPart(app());
+		await(() -> db.getFliperData().size() == 2 && Commonforall.fli.size() == 2);
 		assertEquals("Pizza Corner", Commonforall.fli.get(0).getClient_name());
 		assertEquals("2027-03-31", Commonforall.fli.get(0).getValid_upto());
 		assertNotNull(Commonforall.fli.get(0).getImage());
-		assertEquals(2, new DatabaseHelperPart(app()).getFliperData().size());
 
 		offline();
 		Commonforall.fli = new ArrayList<FlipperDatabean>();
