@@ -1,14 +1,12 @@
 package com.velvilin;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,14 +18,11 @@ import com.velvilin.utils.Commonforall;
  */
 public class UspContactus extends Activity {
 
-	Context context = this;
-	Activity activity;
 	private ImageView popup;
-	static PopupWindow pwindo;
 
 	@Override
 	protected void onStop() {
-		if (Commonforall.getNotification(context)) {
+		if (Commonforall.getNotification(this)) {
 			finish();
 		}
 		super.onStop();
@@ -38,8 +33,6 @@ public class UspContactus extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.usp_contact);
-		context = this;
-		activity = this;
 
 		TextView mail = (TextView) findViewById(R.id.contactMailText);
 		mail.setText(CommonUtils.EMAIL);
@@ -82,8 +75,7 @@ public class UspContactus extends Activity {
 	}
 
 	protected void initiatePopupWindow() {
-		new UspPopupMenu(context, activity, popup);
-		pwindo = new PopupWindow(this);
+		new UspPopupMenu(this, this, popup);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.velvilin;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -9,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -36,10 +34,7 @@ import org.json.JSONObject;
  */
 public class UspFirst extends Activity implements View.OnClickListener {
 
-	Context context = this;
-	Activity activity;
 	private ImageView popup;
-	static PopupWindow pwindo;
 	DatabaseHelperPart databasePart;
 	private ImageLoader objImageLoader;
 
@@ -48,8 +43,6 @@ public class UspFirst extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.usp_first);
-		context = this;
-		activity = this;
 
 		int[] tiles = { R.id.img1, R.id.img2, R.id.img3, R.id.img4, R.id.img5, R.id.imageView1, R.id.img6,
 				R.id.imageTeamUprist };
@@ -133,8 +126,7 @@ public class UspFirst extends Activity implements View.OnClickListener {
 	}
 
 	protected void initiatePopupWindow() {
-		new UspPopupMenu(context, activity, popup);
-		pwindo = new PopupWindow(this);
+		new UspPopupMenu(this, this, popup);
 	}
 
 	/**

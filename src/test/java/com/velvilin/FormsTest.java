@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +46,15 @@ public class FormsTest extends AppTest {
 		assertEquals(message, toast());
 	}
 
+	/** Each case fills the form validly, then sets one field, and expects the submit refused with its message. */
+	static void rejectsEach(Activity form, Consumer<Activity> fillValid, int submit, Object[][] cases) {
+		for (Object[] c : cases) {
+			fillValid.accept(form);
+			fill(form, c[0], c[1]);
+			rejected(form, submit, (String) c[2]);
+		}
+	}
+
 	// ---------------------------------------------------------------- J12 coupon booklet registration
 
 	static void fillBooklet(Activity form) {
@@ -76,11 +86,7 @@ public class FormsTest extends AppTest {
 				{ R.id.CouponbookletalternateContactNumberEdit, "12345", "Please Enter the  Valid Alternate Contact Number " },
 				{ R.id.CouponbookletalternateContactNumberEdit, "9876543210",
 						"The Alternate Contact Number and Contact Number Can't be Same" } };
-		for (Object[] c : cases) {
-			fillBooklet(form);
-			fill(form, c[0], c[1]);
-			rejected(form, R.id.Couponbookletsubmit, (String) c[2]);
-		}
+		rejectsEach(form, FormsTest::fillBooklet, R.id.Couponbookletsubmit, cases);
 	}
 
 	// ---------------------------------------------------------------- J13 USP card
@@ -95,7 +101,7 @@ public class FormsTest extends AppTest {
 		form.findViewById(R.id.firstNameEdit).requestFocus();
 	}
 
-	static void fillCard(Uspcard form) {
+	static void fillCard(Activity form) {
 		fill(form, R.id.firstNameEdit, "Ravi Kumar", R.id.dobEdit, "20/05/1999", R.id.contactNumberEdit, "9876543210",
 				R.id.alternateContactNumberEdit, "", R.id.emailIdEdit, "ravi@mail.example", R.id.alternateEmailIdEdit, "",
 				R.id.localAddressEdit, "7 College Street", R.id.homeTownEdit, "Nashik", R.id.courseYearEdit, "2",
@@ -154,11 +160,7 @@ public class FormsTest extends AppTest {
 				{ R.id.alternateContactNumberEdit, "9876543210", "Contact Number and Alternate contact Number can't be same" },
 				{ R.id.alternateContactNumberEdit, "12345", "Please Enter the  Valid alternate Contact Number " },
 				{ R.id.emailIdEdit, "ravi.mail", "Email-id not valid" } };
-		for (Object[] c : cases) {
-			fillCard(form);
-			fill(form, c[0], c[1]);
-			rejected(form, R.id.submit, (String) c[2]);
-		}
+		rejectsEach(form, FormsTest::fillCard, R.id.submit, cases);
 		fillCard(form);
 		((RadioGroup) form.findViewById(R.id.occupationRadioGroup)).clearCheck();
 		rejected(form, R.id.submit, "Some Fields Are Empty");
@@ -195,11 +197,7 @@ public class FormsTest extends AppTest {
 				{ R.id.alternateContactNumberEdit, "9123456780",
 						"The Alternate Contact Number and Contact Number Can't be Same" },
 				{ R.id.yourFeedbackEdit, "   ", " Please Enter Feedback" } };
-		for (Object[] c : cases) {
-			fillFeedback(form);
-			fill(form, c[0], c[1]);
-			rejected(form, R.id.submit, (String) c[2]);
-		}
+		rejectsEach(form, FormsTest::fillFeedback, R.id.submit, cases);
 		fillFeedback(form);
 		offline();
 		rejected(form, R.id.submit, "Internet connection not working.");
@@ -243,11 +241,7 @@ public class FormsTest extends AppTest {
 				{ R.id.registerAlternateContactNumberEdit, "9000000001",
 						"The Alternate Contact Number and Contact Number Can't be Same" },
 				{ R.id.registerUserEmailIdEdit, "kabir.mail", "Email-id not valid" } };
-		for (Object[] c : cases) {
-			fillTeamUprist(form);
-			fill(form, c[0], c[1]);
-			rejected(form, R.id.submit, (String) c[2]);
-		}
+		rejectsEach(form, FormsTest::fillTeamUprist, R.id.submit, cases);
 		fillTeamUprist(form);
 		((RadioGroup) form.findViewById(R.id.occupationRadioGroup)).check(R.id.radioOther);
 		assertEquals(View.VISIBLE, form.findViewById(R.id.otherOccupationEdit).getVisibility());
@@ -287,10 +281,6 @@ public class FormsTest extends AppTest {
 		Object[][] cases = { { R.id.VendorAddressEdit, "", "Some Fields Are Empty" },
 				{ R.id.VendorcontactNumberEdit, "98111", "Enter a Valid Contact number" },
 				{ R.id.VendoremailIdEdit, "nisha.mail", "Email id not valid" } };
-		for (Object[] c : cases) {
-			fillVendor(form);
-			fill(form, c[0], c[1]);
-			rejected(form, R.id.Vendorsubmit, (String) c[2]);
-		}
+		rejectsEach(form, FormsTest::fillVendor, R.id.Vendorsubmit, cases);
 	}
 }
