@@ -2,11 +2,13 @@ package com.velvilin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.RadioGroup;
 
 import java.util.Calendar;
@@ -115,7 +117,7 @@ public class FormsTest extends AppTest {
 		fillCard(form);
 		type(form, R.id.dobEdit, "");
 		pickDate(form, 1999, Calendar.MAY, 20);
-		assertEquals("Select your date of birth", shadowOfDialogTitle());
+		assertEquals("Select your date of birth", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
 		assertEquals("20/05/1999", text(form, R.id.dobEdit));
 		((RadioGroup) form.findViewById(R.id.genderRadioGroup)).check(R.id.female);
 		((RadioGroup) form.findViewById(R.id.regularUpdateRadioGroup)).check(R.id.updateNo);
@@ -127,10 +129,6 @@ public class FormsTest extends AppTest {
 		assertEquals("2", sent.getString("courseYearEditData"));
 		assertEquals("MBA", sent.getString("nextAfterCourse"));
 		assertEquals("", text(form, R.id.firstNameEdit));
-	}
-
-	static String shadowOfDialogTitle() {
-		return org.robolectric.Shadows.shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString();
 	}
 
 	@Test
@@ -211,7 +209,7 @@ public class FormsTest extends AppTest {
 				R.id.educationInstituteNameEdit, "City College", R.id.registerUserPastAchivementsEdit, "Debate winner",
 				R.id.userInformationEdit, "Likes events");
 		((RadioGroup) form.findViewById(R.id.occupationRadioGroup)).check(R.id.college);
-		((android.widget.CheckBox) form.findViewById(R.id.check1)).setChecked(true);
+		((CheckBox) form.findViewById(R.id.check1)).setChecked(true);
 	}
 
 	@Test
@@ -221,7 +219,7 @@ public class FormsTest extends AppTest {
 		click(brief, R.id.clickHere);
 		UspTeamUpristRegistrationForm form = next(brief, UspTeamUpristRegistrationForm.class);
 		fillTeamUprist(form);
-		((android.widget.CheckBox) form.findViewById(R.id.check6)).setChecked(true);
+		((CheckBox) form.findViewById(R.id.check6)).setChecked(true);
 		JSONObject sent = submitted(form, R.id.submit, "teamuprist", "Kabir");
 		assertEquals("College Student", sent.getString("Occupation"));
 		assertEquals("Marketing/Sales/", sent.getString("Interest"));

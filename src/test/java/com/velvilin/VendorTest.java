@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.velvilin.dao.FlipperDatabean;
@@ -39,7 +42,7 @@ public class VendorTest extends AppTest {
 		return screen;
 	}
 
-	static ListView list(android.app.Activity screen, int id) {
+	static ListView list(Activity screen, int id) {
 		return (ListView) screen.findViewById(id);
 	}
 
@@ -114,11 +117,11 @@ public class VendorTest extends AppTest {
 		UspParticularCategoryVendorList vendors = next(categories, UspParticularCategoryVendorList.class);
 		await(() -> list(vendors, R.id.listView1).getChildCount() == 2);
 		View row = list(vendors, R.id.listView1).getChildAt(0);
-		assertEquals("Pizza Corner", ((android.widget.TextView) row.findViewById(R.id.vendorName)).getText().toString());
-		assertEquals("12 Market Road", ((android.widget.TextView) row.findViewById(R.id.textAddress)).getText().toString());
+		assertEquals("Pizza Corner", ((TextView) row.findViewById(R.id.vendorName)).getText().toString());
+		assertEquals("12 Market Road", ((TextView) row.findViewById(R.id.textAddress)).getText().toString());
 		assertEquals("15% off on every pizza",
-				((android.widget.TextView) row.findViewById(R.id.textDescreption)).getText().toString());
-		assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.textKey)).getText().toString());
+				((TextView) row.findViewById(R.id.textDescreption)).getText().toString());
+		assertEquals("1", ((TextView) row.findViewById(R.id.textKey)).getText().toString());
 		assertNotNull(Commonforall.VendorData.get(0).getImage());
 		assertNotNull(Commonforall.VendorData.get(1).getImage());
 	}
@@ -189,7 +192,7 @@ public class VendorTest extends AppTest {
 		assertEquals(shown.getClient_name(), text(featured, R.id.vendorInfoName));
 		assertEquals(shown.getClient_name() + "\n" + shown.getClient_description() + "\n" + shown.getClient_address()
 				+ "\n\n" + shown.getClient_contact(), text(featured, R.id.vendorDescription));
-		assertNotNull(((android.widget.ImageView) featured.findViewById(R.id.vendorImageView1)).getDrawable());
+		assertNotNull(((ImageView) featured.findViewById(R.id.vendorImageView1)).getDrawable());
 	}
 
 	@Test
