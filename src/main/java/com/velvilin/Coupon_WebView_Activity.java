@@ -22,7 +22,7 @@ public class Coupon_WebView_Activity extends Activity{
 
 	private Activity activity;
 
-	static PopupWindow pwindo;
+	PopupWindow pwindo;
 
 	private EditText evSearch;
 

@@ -52,7 +52,8 @@ public class DatabaseHelperPart extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("DROP TABLE IF EXSISTS topics");
+		for (String table : new String[] { "VendorInfo", "Vendor", "VendorType", "viewFlipper", "Datasize" })
+			db.execSQL("DROP TABLE IF EXISTS " + table);
 		onCreate(db);
 	}
 
@@ -213,9 +214,7 @@ public class DatabaseHelperPart extends SQLiteOpenHelper {
 			values.put("description", abc.getDescription().toString());
 			values.put("imageurl", abc.getImageurl().toString());
 			long rowId = db.insert("VendorType", null, values);
-			if (rowId > 0)
-				flag = true;
-			else
+			if (rowId <= 0)
 				flag = false;
 		}
 		db.close();
@@ -230,9 +229,7 @@ public class DatabaseHelperPart extends SQLiteOpenHelper {
 		for (String s : vendor) {
 			values.put("vendortype", s.toUpperCase());
 			long rowId = db.insert("Vendor", null, values);
-			if (rowId > 0)
-				flag = true;
-			else
+			if (rowId <= 0)
 				flag = false;
 		}
 		db.close();
@@ -264,7 +261,9 @@ public class DatabaseHelperPart extends SQLiteOpenHelper {
 		db = getReadableDatabase();
 		byte[] data = null;
 		VendorImageBean info = new VendorImageBean();
-		Cursor cursor = db.query("VendorInfo", null, "name=?", new String[] { vendorName }, null, null, null);
+		// VendorInfo has no name column, so the key is taken from the vendor's VendorType row.
+		Cursor cursor = db.query("VendorInfo", null, "key IN (SELECT key FROM VendorType WHERE name=?)",
+				new String[] { vendorName }, null, null, null);
 		while (cursor.moveToNext()) {
 			data = cursor.getBlob(2);
 			info.setImageData(data);
@@ -307,6 +306,7 @@ public class DatabaseHelperPart extends SQLiteOpenHelper {
 			info.setImageData(data);
 			imageall.add(info);
 		}
+		cursor.close();
 		return imageall;
 	}
 
@@ -327,6 +327,7 @@ public class DatabaseHelperPart extends SQLiteOpenHelper {
 			info.setDescription(cursor.getString(5));
 			vendorall.add(info);
 		}
+		cursor.close();
 		return vendorall;
 	}
 

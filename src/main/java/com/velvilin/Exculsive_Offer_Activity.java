@@ -63,7 +63,7 @@ public class Exculsive_Offer_Activity extends Activity implements AdapterView.On
 
 	private ImageView popup;
 
-	static PopupWindow pwindo;
+	PopupWindow pwindo;
 	ArrayList<String> vendorNames = new ArrayList<String>();
 	Commonforall com_2;
 	/**
@@ -146,6 +146,14 @@ public class Exculsive_Offer_Activity extends Activity implements AdapterView.On
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes must not keep its dialog on a dead window.
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		finish();
 		super.onBackPressed();
@@ -210,6 +218,10 @@ public class Exculsive_Offer_Activity extends Activity implements AdapterView.On
 
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				return null;
+			} finally {
+				if (con != null)
+					con.disconnect();
 			}
 
 			try {
@@ -253,6 +265,8 @@ public class Exculsive_Offer_Activity extends Activity implements AdapterView.On
 				ArrayList<String> category = new ArrayList<String>(categoryNameList);
 				CustomPagerAdapterExclusive adapterPager = new CustomPagerAdapterExclusive(category, result, context);
 				lvCouponImageList.setAdapter(adapterPager);
+			} else {
+				Toast.makeText(context, "Offers could not be loaded. Try later", Toast.LENGTH_LONG).show();
 			}
 
 		}

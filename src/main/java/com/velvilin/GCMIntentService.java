@@ -100,9 +100,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notificationIntent.putExtra("offerName", offername);
 		notificationIntent.putExtra("offerDescription", offerdescription);
 		notificationIntent.putExtra("offerValidity", offervalidity);
-		// Request code 0 with FLAG_UPDATE_CURRENT means all these notifications share one
-		// PendingIntent, so tapping an older one opens the extras of the newest message.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+		// The time as request code gives each notification its own PendingIntent, so tapping an
+		// older one still opens its own message.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, (int) when,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder mBuilder = null;

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -47,7 +48,7 @@ import org.json.JSONObject;
  */
 public class UspCouponBooklet extends Activity implements AdapterView.OnItemClickListener {
 	private EditText evSearch;
-	static PopupWindow pwindo;
+	PopupWindow pwindo;
 	private ImageView popup;
 	private TextView tvClickHere;
 	Activity activity;
@@ -262,8 +263,6 @@ public class UspCouponBooklet extends Activity implements AdapterView.OnItemClic
 				HttpURLConnection con = null;
 				BufferedReader input = null;
 				url = new URL(getResources().getString(R.string.UrlUspCouponBooklet));
-				// A read failure is swallowed, leaving the text empty or partial. Parsing below
-				// then fails and adds nothing more.
 				try {
 					con = (HttpURLConnection) url.openConnection();
 					in = new InputStreamReader(con.getInputStream());
@@ -275,6 +274,7 @@ public class UspCouponBooklet extends Activity implements AdapterView.OnItemClic
 					}
 
 				} catch (IOException ee) {
+					return null;
 				} finally {
 					try {
 						con.disconnect();
@@ -289,8 +289,7 @@ public class UspCouponBooklet extends Activity implements AdapterView.OnItemClic
 			}
 
 			try {
-				// An empty or malformed response ends in a swallowed JSONException. Beans added
-				// before the failure stay in the list.
+				// An empty or malformed response returns null, like a failed read.
 				JSONObject jsonObj = new JSONObject(jsonResults.toString());
 				Iterator<?> iterator = jsonObj.keys();
 				String key = null;
@@ -307,6 +306,7 @@ public class UspCouponBooklet extends Activity implements AdapterView.OnItemClic
 					resultList.add(couponInfo);
 				}
 			} catch (JSONException e) {
+				return null;
 			}
 
 			return resultList;
@@ -314,6 +314,11 @@ public class UspCouponBooklet extends Activity implements AdapterView.OnItemClic
 
 		@Override
 		protected void onPostExecute(ArrayList<UspCouponBean> result) {
+			if (result == null) {
+				progressDialog.dismiss();
+				Toast.makeText(context, "Coupons could not be loaded. Try later", Toast.LENGTH_LONG).show();
+				return;
+			}
 			resultList = result;
 			CustomPagerAdapter adapterPager = new CustomPagerAdapter(resultList);
 			lvCouponImageList.setAdapter(adapterPager);
@@ -322,6 +327,14 @@ public class UspCouponBooklet extends Activity implements AdapterView.OnItemClic
 
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes must not keep its dialog on a dead window.
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

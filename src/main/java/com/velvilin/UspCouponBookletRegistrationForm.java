@@ -210,6 +210,11 @@ public class UspCouponBookletRegistrationForm extends Activity implements View.O
 		@Override
 		protected void onPostExecute(String result) {
 			dialog.dismiss();		
+			// A failed post keeps the fields, so they can be sent again.
+			if (result == null) {
+				Toast.makeText(UspCouponBookletRegistrationForm.this, "Sending failed. Please try again.", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(UspCouponBookletRegistrationForm.this, ""+result, Toast.LENGTH_LONG).show();
 			clearData();		
 			super.onPostExecute(result);
@@ -233,7 +238,7 @@ public class UspCouponBookletRegistrationForm extends Activity implements View.O
 					jsonobj.put("usp_card_code", cardcode);
 					jarray.put(jsonobj);
 							
-					StringEntity St = new StringEntity(jarray.toString());
+					StringEntity St = new StringEntity(jarray.toString(), "UTF-8");
 					St.setContentType(new BasicHeader("Content-Type", "application/json"));
 					httppost.setEntity(St);
 					// Making HTTP Request	
@@ -246,7 +251,9 @@ public class UspCouponBookletRegistrationForm extends Activity implements View.O
 					}
 					result=sb.toString();						
 				} catch (Exception e) {
+					return null;
 				}finally{
+					httpclient.getConnectionManager().shutdown();
 					try {
 						// If execute throws, br is still null here; the resulting exception is
 						// swallowed.
@@ -257,7 +264,7 @@ public class UspCouponBookletRegistrationForm extends Activity implements View.O
 			
 				try {
 					// If the response is an object with "message", that text is shown. Otherwise
-					// the raw response is shown, or an empty string if the request failed.
+					// the raw response is shown; a failed request returned null above.
 					JSONObject responseObj=new JSONObject(sb.toString());
 					String msg=responseObj.getString("message");	
 					result=msg;

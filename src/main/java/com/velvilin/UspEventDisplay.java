@@ -57,7 +57,7 @@ public class UspEventDisplay extends Activity implements View.OnClickListener {
         super.onStop();
     }
 
-    static PopupWindow pwindo;
+    PopupWindow pwindo;
     private EditText evsearch;
 
     {
@@ -89,9 +89,10 @@ public class UspEventDisplay extends Activity implements View.OnClickListener {
         evsearch = (EditText) findViewById(R.id.searchEdit);
         vpDiplayEvent = (ViewPager) findViewById(R.id.viewpager);
         popup = (ImageView) findViewById(R.id.imageview_popup);
-        // Assigned after execute(), which is still in time: onPostExecute is posted to the main
-        // thread and cannot run until onCreate returns.
-        progressDialog = ProgressDialog.show(this, null, "Please Wait...", true);
+        // Shown only while the fetch runs. Assigned after execute(), which is still in time:
+        // onPostExecute is posted to the main thread and cannot run until onCreate returns.
+        if (event.getStatus() == AsyncTask.Status.RUNNING)
+            progressDialog = ProgressDialog.show(this, null, "Please Wait...", true);
         ivNext = (ImageView) findViewById(R.id.imageViewNext);
         ivPrevious = (ImageView) findViewById(R.id.imageViewPrevious);
         ivNext.setVisibility(View.VISIBLE);
@@ -275,6 +276,14 @@ public class UspEventDisplay extends Activity implements View.OnClickListener {
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running when the screen goes must not keep its dialog on a dead window.
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

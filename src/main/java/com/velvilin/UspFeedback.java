@@ -49,7 +49,7 @@ public class UspFeedback extends Activity implements View.OnClickListener {
 	Context context = this;
 	private ImageView popup;
 	Activity _activity;
-	static PopupWindow pwindo;
+	PopupWindow pwindo;
 	static int requestCode1 = 1;
 	// For store the value of edit texts & spinner
 	String feedbackNameEditData, feedbackTypeData, contactNumberEditData,
@@ -258,8 +258,7 @@ public class UspFeedback extends Activity implements View.OnClickListener {
 	protected void initiatePopupWindow() {
 
 		UspPopupMenu popupMenu = new UspPopupMenu(context, _activity, popup);
-		// The menu is built from the popup icon, and pwindo holds a PopupWindow for this activity
-		// in a static field.
+		// The menu is built from the popup icon, and pwindo holds a PopupWindow for this activity.
 		pwindo = new PopupWindow(UspFeedback.this);
 
 	}
@@ -291,9 +290,14 @@ public class UspFeedback extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			dialog.dismiss();
+			// A failed post keeps the fields, so they can be sent again.
+			if (result == null) {
+				Toast.makeText(UspFeedback.this, "Sending failed. Please try again.", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(UspFeedback.this, "" + result, Toast.LENGTH_LONG)
 					.show();
-			// The form is cleared whatever the reply was, including after a failed post.
+			// The form is cleared whatever the server answered.
 			clearData();
 			super.onPostExecute(result);
 		}
@@ -316,7 +320,7 @@ public class UspFeedback extends Activity implements View.OnClickListener {
 				jsonobj.put("YourFeedback", yourFeedbackEditData);
 				jarray.put(jsonobj);
 
-				StringEntity St = new StringEntity(jarray.toString());
+				StringEntity St = new StringEntity(jarray.toString(), HTTP.UTF_8);
 				St.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
 						"application/json"));
 				httppoast.setEntity(St);
@@ -333,8 +337,9 @@ public class UspFeedback extends Activity implements View.OnClickListener {
 				}
 				str = sb.toString();
 			} catch (Exception e) {
-
+				return null;
 			} finally {
+				httpclint.getConnectionManager().shutdown();
 				// br is still null if the request failed before the reader was made. The resulting
 				// exception is caught here.
 				try {

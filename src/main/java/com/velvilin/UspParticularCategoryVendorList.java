@@ -38,7 +38,7 @@ public class UspParticularCategoryVendorList extends Activity implements
 	private ImageView popup;
 	Context context = this;
 	Activity activity;
-	static PopupWindow pwindo;
+	PopupWindow pwindo;
 	DatabaseHelperPart helperPart;
 	private com.nostra13.universalimageloader.core.ImageLoader objImageLoader1;
 	static ArrayList<VendorTypeDataBean> vendordata;

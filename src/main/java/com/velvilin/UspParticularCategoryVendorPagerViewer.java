@@ -27,7 +27,7 @@ public class UspParticularCategoryVendorPagerViewer extends Activity implements 
 	Context context = this;
 	Activity activity;
 	private ImageView popup,imageNext,imagePrevious;
-	static PopupWindow pwindo;
+	PopupWindow pwindo;
 	private ViewPager pager;
 	ArrayList<VendorTypeDataBean>vendordata;
 	int position,scrolPosetion;

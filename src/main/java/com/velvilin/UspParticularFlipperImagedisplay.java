@@ -32,7 +32,7 @@ public class UspParticularFlipperImagedisplay extends Activity {
 	private FlipperDatabean flip = new FlipperDatabean();
 	private EditText etvSearch;
 	private ImageView imgvpopup;
-	static PopupWindow pwindo;
+	PopupWindow pwindo;
 
 	@Override
 	protected void onStop() {

@@ -40,7 +40,7 @@ public class UspSearchActivity extends Activity {
 	private EditText etSearchPartHelp;
 	private ProgressDialog progressDialog;
 	Activity activity;
-	static PopupWindow pwindo;
+	PopupWindow pwindo;
 	private ImageView popup;
 	Context context=this;
 	ArrayList<SearchInfoBean> searchData=new ArrayList<SearchInfoBean>();
@@ -119,6 +119,14 @@ public class UspSearchActivity extends Activity {
 		pwindo = new PopupWindow(this);
 
 	}
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes must not keep its dialog on a dead window.
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	@Override
 	public void onBackPressed() {
 		// Emptying the shared list here means the next visit starts with no results.
@@ -210,6 +218,7 @@ public class UspSearchActivity extends Activity {
 					   }
 				}
 				catch(IOException e){
+					return null;
 				}
 				finally{
 					if(con!=null){
@@ -233,9 +242,9 @@ public class UspSearchActivity extends Activity {
 			}
 	
 			try {			
-				// A failed or empty read leaves jsonData empty, so parsing throws and an empty
-				// list is returned. A bad entry stops the loop but keeps the entries already
-				// added.
+				// An empty read leaves jsonData empty, so parsing throws and an empty list is
+				// returned; a failed read returned null above. A bad entry stops the loop but keeps
+				// the entries already added.
 				JSONObject jsonObj = new JSONObject(jsonData.toString());
 				Iterator<?> itertor = jsonObj.keys();
 
@@ -274,6 +283,12 @@ public class UspSearchActivity extends Activity {
 		@Override
 		protected void onPostExecute(ArrayList<SearchInfoBean> result) {
 			super.onPostExecute(result);
+			// A failed request says so and leaves the shown list as it is.
+			if(result==null){
+				progressDialog.dismiss();
+				Toast.makeText(activity, "Search failed. Try later", Toast.LENGTH_LONG).show();
+				return;
+			}
 			searchData=result;
 			// An empty result leaves Commonforall.searchInfo and the shown list unchanged; only
 			// the no-record text appears.

@@ -79,6 +79,8 @@ public class UspSearchAdapter extends BaseAdapter {
 		// A blank address, after trimming, hides the address line.
 		if(Commonforall.searchInfo.get(position ).getAddress().trim().equals("")){
 			vendorAddress.setVisibility(View.GONE);
+		} else {
+			vendorAddress.setVisibility(View.VISIBLE);
 		}
 		// Address and name may carry HTML markup, which Html.fromHtml renders.
 		vendorAddress.setText(Html.fromHtml(Commonforall.searchInfo.get(position).getAddress()));

@@ -26,7 +26,7 @@ public class UspSocialConnect extends Activity
 	private ImageView imgvYoutube;
 	 Context context=this;
 	 Activity activity;
-	 static PopupWindow pwindo;
+	 PopupWindow pwindo;
 	 private ImageView popup;
 	 @Override
 		protected void onStop() {

@@ -124,7 +124,7 @@ public class UspTeamUprist extends Activity
 		super.onBackPressed();
 	}
 	 /* ------------------------------- Popup Initiate -----------------*/
-    static PopupWindow pwindo;
+    PopupWindow pwindo;
     protected void initiatePopupWindow()
     {
     // The UspPopupMenu instance is not stored. Only its construction is relied on.

@@ -435,11 +435,16 @@ public class UspTeamUpristRegistrationForm extends Activity implements
 		}
 
 		/**
-		 * The form is cleared after every completed task, whether the result text reports success
+		 * The form is cleared after every completed post, whether the result text reports success
 		 * or not.
 		 */
 		protected void onPostExecute(String result) {
 			dialog.dismiss();
+			// A failed post keeps the fields, so they can be sent again.
+			if (result == null) {
+				Toast.makeText(UspTeamUpristRegistrationForm.this, "Sending failed. Please try again.", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(UspTeamUpristRegistrationForm.this, "" + result,
 					Toast.LENGTH_LONG).show();
 			clearData();
@@ -482,7 +487,7 @@ public class UspTeamUpristRegistrationForm extends Activity implements
 				// key changes the field name the server receives.
 				jarray.put(jsonobj);
 
-				StringEntity St = new StringEntity(jarray.toString());
+				StringEntity St = new StringEntity(jarray.toString(), HTTP.UTF_8);
 				St.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
 						"application/json"));
 				httppost.setEntity(St);
@@ -496,7 +501,9 @@ public class UspTeamUpristRegistrationForm extends Activity implements
 				}
 				str = sb.toString();
 			} catch (Exception e) {
+				return null;
 			} finally {
+				httpclient.getConnectionManager().shutdown();
 				// br is still null when the request fails before a response arrives. The resulting
 				// exception from close is caught here.
 				try {
@@ -507,8 +514,7 @@ public class UspTeamUpristRegistrationForm extends Activity implements
 			// Prefer the server's "message" field when the reply is a JSON object
 			try {
 				// If the body does not parse or has no "message", str is returned as the request
-				// left it. That is the whole body after a complete read. After a failure it is
-				// whatever str held when the exception came, starting from empty.
+				// left it: the whole body. A failed request returned null above.
 				JSONObject jobj = new JSONObject(sb.toString());
 				str = jobj.getString("message");
 			} catch (Exception e) {

@@ -129,7 +129,7 @@ public class UspTnC  extends Activity
 	
 	
 	/*------------------------Popup Initiate -----------------*/
-	static PopupWindow pwindo;
+	PopupWindow pwindo;
     protected void initiatePopupWindow()
     {
 

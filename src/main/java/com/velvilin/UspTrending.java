@@ -44,7 +44,7 @@ public class UspTrending extends Activity implements View.OnClickListener
 	int prestatus;
 	private ImageView popup;
 	private EditText etsearch;
-	static PopupWindow pwindo;
+	PopupWindow pwindo;
 	private ProgressDialog progressDialog;
 	int scrolPosetion;
 	Context context = this;

@@ -170,6 +170,6 @@ public class UspTrendingAndEventPagerAdapter extends PagerAdapter
 	@Override
 	public void destroyItem(View arg0, int arg1, Object arg2) 
 	{
-		
+		((ViewPager) arg0).removeView((View) arg2);
 	}
 }

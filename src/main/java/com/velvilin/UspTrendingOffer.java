@@ -26,6 +26,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -62,7 +63,7 @@ public class UspTrendingOffer extends Activity implements
 	private ImageLoader objImageLoader;
 	private DisplayImageOptions options;
 	private ImageView popup;
-	static PopupWindow pwindo;
+	PopupWindow pwindo;
 	ArrayList<EventAndTrendingbean> eventAndTrendingBean;
 	int pos;
 	@Override
@@ -188,6 +189,14 @@ public class UspTrendingOffer extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes must not keep its dialog on a dead window.
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		finish();
 		super.onBackPressed();
@@ -234,10 +243,14 @@ public class UspTrendingOffer extends Activity implements
 				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
+			} finally {
+				if (con != null)
+					con.disconnect();
 			}
 
-			// If the download failed, builder is empty and the parse throws. The task then returns
-			// an empty list rather than null.
+			// A failed download returned null above. An empty body makes the parse throw, and the
+			// task then returns an empty list.
 			JSONObject jsonObj = null;
 			try {
 				jsonObj = new JSONObject(builder.toString());
@@ -283,6 +296,8 @@ public class UspTrendingOffer extends Activity implements
 				CustomPagerAdapter adapterPager = new CustomPagerAdapter(
 						category, resultList, context);
 				lvCouponImageList.setAdapter(adapterPager);
+			} else {
+				Toast.makeText(activity, "Offers could not be loaded. Try later", Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -166,13 +166,13 @@ public class UspVendorCategory extends Activity implements AdapterView.OnItemCli
 									// runs only once. After one reload it is no longer PENDING, so
 									// later refreshes in this instance show "Try later".
 									if (getVender1.getStatus() == AsyncTask.Status.PENDING) {
-										// Stored vendors, images and the size row are wiped before
-										// the reload repopulates them. objImageLoader is already
-										// set, because onCreate finishes before any click arrives.
-										databasePart.deleteDatasize("Vendor");
-										databasePart.deleteall();
+										// The reload starts from empty lists. Stored vendors, images
+										// and the size row are replaced only once the new feed has
+										// parsed. objImageLoader is already set, because onCreate
+										// finishes before any click arrives.
 										objImageLoader.stop();
-										Commonforall.allVendorCategory.clear();
+										particularVendorDetail.clear();
+										categoryNameInfo.clear();
 										getVender1.execute();
 									} else
 										Toast.makeText(activity, "Try later ", Toast.LENGTH_LONG).show();
@@ -271,6 +271,8 @@ public class UspVendorCategory extends Activity implements AdapterView.OnItemCli
 						data = reader.readLine();
 					}
 				} catch (IOException e) {
+					// The stored vendors stay as they are when the feed can't be read.
+					return null;
 				} finally {
 					if (con != null)
 						con.disconnect();
@@ -291,17 +293,13 @@ public class UspVendorCategory extends Activity implements AdapterView.OnItemCli
 			try {
 				JSONObject jsonObj = new JSONObject(jsonResults.toString());
 				int count = jsonObj.length();
-				// The stored size is the number of top-level entries, such as 12 keys giving 12.
-				// It is written before any entry is parsed and replaces the previous "Vendor" row.
-				databasePart.deleteDatasize("Vendor");
-				databasePart.insertDatasize(count, "Vendor");
 				for (Iterator<?> itertor = jsonObj.keys(); itertor.hasNext();) {
 					String key = (String) itertor.next();
 					int keyint = Integer.parseInt(key);
 					JSONObject object = (JSONObject) jsonObj.get(key);
 					String name = object.getString("name");
 					String category_name = object.getString("category_name");
-					category_name.toUpperCase();
+					category_name = category_name.toUpperCase();
 					String imageUrl = object.getString("image");
 					String description = object.getString("description");
 					String address = object.getString("address");
@@ -324,14 +322,27 @@ public class UspVendorCategory extends Activity implements AdapterView.OnItemCli
 					resultList.add(info);
 
 				}
+				// Only a feed that parsed whole replaces the stored vendors and images. The stored
+				// size is the number of top-level entries, such as 12 keys giving 12, and replaces
+				// the previous "Vendor" row.
+				databasePart.deleteall();
+				databasePart.deleteDatasize("Vendor");
+				databasePart.insertDatasize(count, "Vendor");
 
 			} catch (JSONException e) {
+				return null;
 			}
 			return resultList;
 		}
 
 		@Override
 		protected void onPostExecute(final ArrayList<VendorImageBean> result) {
+			// A feed that failed to load or parse leaves the stored and shown vendors as they were.
+			if (result == null) {
+				progressDialog.dismiss();
+				Toast.makeText(activity, "Vendors could not be loaded. Try later", Toast.LENGTH_LONG).show();
+				return;
+			}
 			// Set order is unspecified; the adapter sorts the list before display.
 			final ArrayList<String> category = new ArrayList<String>(categoryNameInfo);
 			databasePart.saveVendor(category);
@@ -365,6 +376,7 @@ public class UspVendorCategory extends Activity implements AdapterView.OnItemCli
 				});
 			}
 
+			Commonforall.allVendorCategory.clear();
 			Commonforall.allVendorCategory = category;
 			UspVendorCategoryAdapter adapter = new UspVendorCategoryAdapter(Commonforall.allVendorCategory, activity);
 			lvVendorCategoryList.setAdapter(adapter);
@@ -427,6 +439,14 @@ public class UspVendorCategory extends Activity implements AdapterView.OnItemCli
 
 		startActivity(intent);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running when the screen goes must not keep its dialog on a dead window.
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

@@ -35,8 +35,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Vendor registration screen. Submitting validates the fields, copies them into the shared static
- * bean and posts them in the background with sendInfo. The result message is then shown and the
+ * Vendor registration screen. Submitting validates the fields, copies them into a new bean that
+ * its sendInfo task keeps and posts them in the background. The result message is then shown and the
  * form is cleared.
  */
 public class UspVendorRegistrationForm extends FragmentActivity implements OnClickListener{
@@ -164,6 +164,7 @@ public class UspVendorRegistrationForm extends FragmentActivity implements OnCli
 			if(Commonforall.isEmailValid(etVendorEmailEdit.getText().toString())){	
 			// The copy into the bean must happen before execute(), since doInBackground reads only
 			// the bean.
+			vendorFormBean = new VendorFormBean();
 			vendorFormBean.setName(etVendorNameEdit.getText().toString());
 			vendorFormBean.setContactnumber(etVendorContactNumberEdit.getText().toString());
 			vendorFormBean.setEmail(etVendorEmailEdit.getText().toString());
@@ -211,6 +212,7 @@ public class UspVendorRegistrationForm extends FragmentActivity implements OnCli
 	public class sendInfo extends AsyncTask<String, Void, String> {
 		
 		ProgressDialog dialog;
+		VendorFormBean vendorFormBean = UspVendorRegistrationForm.vendorFormBean;
 		String text = "";
 		private BufferedReader in;
 		StringBuffer sb = new StringBuffer("");
@@ -230,8 +232,7 @@ public class UspVendorRegistrationForm extends FragmentActivity implements OnCli
 		protected String doInBackground(String... params) {
 			
 			HttpClient httpclient = new DefaultHttpClient();
-			// Every failure here is swallowed. Execution continues to the JSON parse with whatever
-			// sb holds, which is empty if the request failed before any reply was read.
+			// A failed request returns null.
 			try {
 				URI website = new URI( getResources().getString(R.string.UrlUspVendorRegistrationForm));
 				HttpPost req = new HttpPost();
@@ -248,7 +249,7 @@ public class UspVendorRegistrationForm extends FragmentActivity implements OnCli
 				json.put("address",vendorFormBean.getAddress().toString());
 				json.put("website",vendorFormBean.getWebsite().toString());
 				jsonarry.put(json);
-				StringEntity Se = new StringEntity(jsonarry.toString());
+				StringEntity Se = new StringEntity(jsonarry.toString(), "UTF-8");
 				Se.setContentType(new BasicHeader("Content-Type","application/json"));
 				req.setEntity(Se);
 				HttpResponse response = httpclient.execute(req);
@@ -260,7 +261,9 @@ public class UspVendorRegistrationForm extends FragmentActivity implements OnCli
 				}
 				text = sb.toString();
 			} catch (Exception e) {
+				return null;
 			} finally {
+				httpclient.getConnectionManager().shutdown();
 				try {
 					// in is still null when the request failed before a reply arrived. The
 					// resulting exception is caught just below.
@@ -272,8 +275,7 @@ public class UspVendorRegistrationForm extends FragmentActivity implements OnCli
 			// Prefer the server's "message" field when the response is a JSON object
 			try {
 				// This throws if the body is not a JSON object or has no "message". text then
-				// keeps its earlier value: the joined body on success, or "" when nothing was
-				// read.
+				// keeps the joined body.
 				JSONObject json = new JSONObject(sb.toString());
 				text = json.getString("message");
 			} catch (Exception e) {
@@ -284,9 +286,13 @@ public class UspVendorRegistrationForm extends FragmentActivity implements OnCli
 		@Override
 		protected void onPostExecute(String result) {
 			dialog.dismiss();
+			// A failed post keeps the fields, so they can be sent again.
+			if (result == null) {
+				Toast.makeText(UspVendorRegistrationForm.this, "Sending failed. Please try again.", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(UspVendorRegistrationForm.this, ""+result, Toast.LENGTH_LONG).show();
-			// Runs after every reply, including failures, so the fields are emptied whatever the
-			// outcome.
+			// Runs after every reply, so the fields are emptied whatever the server answered.
 			cleardata();
 			super.onPostExecute(result);
 		}

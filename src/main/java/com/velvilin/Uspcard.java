@@ -529,7 +529,7 @@ public class Uspcard extends FragmentActivity implements OnClickListener,
 				json.put("nextAfterCourse", uspcardbean.getNextAfterCourse().toString());
 				jsonarry.put(json);
 
-				StringEntity Se = new StringEntity(jsonarry.toString());
+				StringEntity Se = new StringEntity(jsonarry.toString(), "UTF-8");
 				Se.setContentType(new BasicHeader("Content-Type",
 						"application/json"));
 				req.setEntity(Se);
@@ -551,9 +551,11 @@ public class Uspcard extends FragmentActivity implements OnClickListener,
 					in.close();
 				} catch (Exception e1) {
 				}
+				return null;
 			}
 
 			finally {
+				httpclient.getConnectionManager().shutdown();
 				try {
 					in.close();
 				} catch (Exception e) {
@@ -561,8 +563,7 @@ public class Uspcard extends FragmentActivity implements OnClickListener,
 			}
 
 			// If the body is a JSON object with a "message" string, that message is returned.
-			// Otherwise the raw body text is returned, and if the request failed before any
-			// response, the empty string.
+			// Otherwise the raw body text is returned; a failed request returned null above.
 			try {
 
 				JSONObject resultJson = new JSONObject(sb.toString());
@@ -577,6 +578,11 @@ public class Uspcard extends FragmentActivity implements OnClickListener,
 		@Override
 		protected void onPostExecute(String result) {
 			dialog.dismiss();
+			// A failed post keeps the fields, so they can be sent again.
+			if (result == null) {
+				Toast.makeText(Uspcard.this, "Sending failed. Please try again.", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(Uspcard.this, "" + result, Toast.LENGTH_LONG).show();
 			// The text fields are cleared whatever the server answered. The radio groups and the
 			// shared bean are left as they are.

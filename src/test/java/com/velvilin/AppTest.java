@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -111,6 +112,24 @@ public abstract class AppTest {
 		ConnectivityManager networks = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (NetworkInfo network : networks.getAllNetworkInfo()) {
 			shadowOf(network).setConnectionStatus(state);
+		}
+	}
+
+	/** Sends every connection to a closed port, as when the server can't be reached, until the test ends. */
+	static void serverDown() {
+		for (String proxy : new String[] { "http.proxy", "https.proxy", "socksProxy" }) {
+			System.setProperty(proxy + "Host", "localhost");
+			System.setProperty(proxy + "Port", "1");
+		}
+		System.setProperty("http.nonProxyHosts", "");
+		System.setProperty("socksNonProxyHosts", "");
+	}
+
+	@After
+	public void serverUp() {
+		for (String property : new String[] { "http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort",
+				"socksProxyHost", "socksProxyPort", "http.nonProxyHosts", "socksNonProxyHosts" }) {
+			System.clearProperty(property);
 		}
 	}
 

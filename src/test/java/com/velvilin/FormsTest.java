@@ -1,6 +1,7 @@
 package com.velvilin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -265,7 +266,9 @@ public class FormsTest extends AppTest {
 	public void vendorRegistrationPostsAndClears() throws Exception {
 		UspVendorRegistrationForm form = open(UspVendorRegistrationForm.class);
 		fillVendor(form);
+		type(form, R.id.VendorAddressEdit, "9 Hill Road, \u092a\u0941\u0923\u0947");
 		JSONObject sent = submitted(form, R.id.Vendorsubmit, "vendorregistration", "Nisha");
+		assertEquals("9 Hill Road, \u092a\u0941\u0923\u0947", sent.getString("address"));
 		assertEquals("9811122233", sent.getString("contact_no"));
 		assertEquals("Nisha Bakes", sent.getString("brand_name"));
 		assertEquals("Bakery", sent.getString("business_type"));
@@ -280,5 +283,32 @@ public class FormsTest extends AppTest {
 				{ R.id.VendorcontactNumberEdit, "98111", "Enter a Valid Contact number" },
 				{ R.id.VendoremailIdEdit, "nisha.mail", "Email id not valid" } };
 		rejectsEach(form, FormsTest::fillVendor, R.id.Vendorsubmit, cases);
+	}
+
+	// ---------------------------------------------------------------- every form
+
+	@Test
+	public void formsThatCannotBeSentSaySoAndKeepTheirFields() throws Exception {
+		serverDown();
+		Object[][] forms = { { UspCouponBookletRegistrationForm.class, (Consumer<Activity>) FormsTest::fillBooklet,
+				R.id.Couponbookletsubmit, R.id.BookletNameEdit },
+				{ Uspcard.class, (Consumer<Activity>) FormsTest::fillCard, R.id.submit, R.id.firstNameEdit },
+				{ UspFeedback.class, (Consumer<Activity>) FormsTest::fillFeedback, R.id.submit, R.id.feedbackNameEdit },
+				{ UspTeamUpristRegistrationForm.class, (Consumer<Activity>) FormsTest::fillTeamUprist, R.id.submit,
+						R.id.registerUserNameEdit },
+				{ UspVendorRegistrationForm.class, (Consumer<Activity>) FormsTest::fillVendor, R.id.Vendorsubmit,
+						R.id.VendorNameEdit } };
+		for (Object[] f : forms) {
+			@SuppressWarnings("unchecked")
+			Activity form = open((Class<? extends Activity>) f[0]);
+			@SuppressWarnings("unchecked")
+			Consumer<Activity> fillValid = (Consumer<Activity>) f[1];
+			fillValid.accept(form);
+			ShadowToast.reset();
+			click(form, (Integer) f[2]);
+			await(() -> toast() != null);
+			assertEquals(f[0].toString(), "Sending failed. Please try again.", toast());
+			assertFalse(text(form, (Integer) f[3]).isEmpty());
+		}
 	}
 }

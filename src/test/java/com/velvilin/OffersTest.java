@@ -3,10 +3,12 @@ package com.velvilin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,8 +20,16 @@ import android.widget.TextView;
 
 import com.velvilin.dao.UspCouponBean;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @Config(qualifiers = "h2000dp")
 /** J8 trending offers, J9 exclusive offers, J10 events, J11 coupon booklet, J21 coupons web page. */
@@ -97,6 +107,10 @@ public class OffersTest extends AppTest {
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(View.VISIBLE, events.findViewById(R.id.imageViewPrevious).getVisibility());
 		await(() -> ((ImageView) page(pager, "Winter Food Fair").findViewById(R.id.vendorImageView1)).getDrawable() != null);
+		click(events, R.id.imageViewNext);
+		frames(events);
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(2, pager.getChildCount());
 	}
 
 	@Test
@@ -125,22 +139,35 @@ public class OffersTest extends AppTest {
 	}
 
 	@Test
-	public void feedsThatFailToLoadLeaveEmptyListsWithoutACrash() throws Exception {
-		System.setProperty("http.proxyHost", "localhost");
-		System.setProperty("http.proxyPort", "1");
-		System.setProperty("http.nonProxyHosts", "");
-		try {
-			UspCouponBooklet booklet = open(UspCouponBooklet.class);
-			await(() -> ((ListView) booklet.findViewById(R.id.listView1)).getAdapter() != null);
-			assertEquals(0, ((ListView) booklet.findViewById(R.id.listView1)).getAdapter().getCount());
-			UspTrendingOffer trending = open(UspTrendingOffer.class);
-			await(() -> ((ListView) trending.findViewById(R.id.listView1)).getAdapter() != null);
-			assertEquals(0, ((ListView) trending.findViewById(R.id.listView1)).getAdapter().getCount());
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			System.clearProperty("http.nonProxyHosts");
+	public void feedsThatFailToLoadSaySoWithoutACrashOrAStuckDialog() throws Exception {
+		offline();
+		open(UspEventDisplay.class);
+		assertEquals("Internet connection not working.", toast());
+		assertNull(ShadowDialog.getLatestDialog());
+
+		online();
+		serverDown();
+		UspCouponBooklet booklet = open(UspCouponBooklet.class);
+		await(() -> "Coupons could not be loaded. Try later".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(((ListView) booklet.findViewById(R.id.listView1)).getAdapter());
+		open(UspTrendingOffer.class);
+		await(() -> "Offers could not be loaded. Try later".equals(toast()));
+	}
+
+	@Test
+	public void screensClosedWhileLoadingTakeTheirDialogAlong() throws Exception {
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		for (Class<? extends Activity> screen : Arrays.asList(UspTrendingOffer.class, UspCouponBooklet.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			controller.pause().stop().destroy();
+			assertFalse(loading.isShowing());
 		}
+		loads.forEach(Runnable::run);
+		idle();
 	}
 
 	@Test

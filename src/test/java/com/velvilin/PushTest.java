@@ -25,8 +25,9 @@ public class PushTest extends AppTest {
 	/** Delivers the intent to GCMIntentService as the push service would, and waits for it. */
 	static Notification push(Intent intent) throws InterruptedException {
 		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		int shown = shadowOf(notifications).getAllNotifications().size();
 		Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
-		await(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+		await(() -> shadowOf(notifications).getAllNotifications().size() == shown + 1);
 		return shadowOf(notifications).getAllNotifications().get(0);
 	}
 
@@ -57,6 +58,8 @@ public class PushTest extends AppTest {
 		Notification notification = push(received().putExtra("offer_name", "Midnight Sale")
 				.putExtra("offer_description", "Half price on shoes").putExtra("valid_upto", "Valid till Sunday")
 				.putExtra("offer_image", "http://localhost/images/offer.png"));
+		Thread.sleep(5);
+		push(received().putExtra("offer_name", "Early Bird").putExtra("offer_description", "Coffee at half price"));
 		UspNotification screen = open(UspNotification.class, shadowOf(notification.contentIntent).getSavedIntent());
 		assertEquals("Midnight Sale", text(screen, R.id.OfferName));
 		assertEquals("\nHalf price on shoes\n\nValid till Sunday", text(screen, R.id.OfferDescription));

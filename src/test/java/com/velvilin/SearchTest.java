@@ -72,6 +72,22 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
+	public void rowWithoutAnAddressHidesItAndShowsItAgainWhenReused() {
+		Commonforall.searchInfo = new ArrayList<SearchInfoBean>();
+		for (String address : new String[] { " ", "18 Market Road" }) {
+			SearchInfoBean result = new SearchInfoBean();
+			result.setName("Step Shoes");
+			result.setAddress(address);
+			Commonforall.searchInfo.add(result);
+		}
+		ListView results = (ListView) open(UspSearchActivity.class).findViewById(R.id.searchList);
+		View row = results.getAdapter().getView(0, null, results);
+		assertEquals(View.GONE, row.findViewById(R.id.textAddress).getVisibility());
+		results.getAdapter().getView(1, row, results);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.textAddress).getVisibility());
+	}
+
+	@Test
 	public void contactUsShowsTheDetailsAndWritesMail() {
 		UspContactus contact = open(UspContactus.class);
 		assertEquals(CommonUtils.EMAIL, text(contact, R.id.contactMailText));

@@ -23,6 +23,8 @@ import com.velvilin.dao.VendorImageBean;
 import com.velvilin.dao.VendorTypeDataBean;
 import com.velvilin.utils.Commonforall;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** J4 vendor categories, J5 vendors of a category, J6 vendor pages, J7 featured offer. */
 public class VendorTest extends AppTest {
 
-	static final List<String> CATEGORIES = Arrays.asList("Beauty", "Books", "Fitness", "Restaurants", "Shopping");
+	static final List<String> CATEGORIES = Arrays.asList("BEAUTY", "BOOKS", "FITNESS", "RESTAURANTS", "SHOPPING");
 
 	/** Opens the categories screen and waits for its list. */
 	static UspVendorCategory visitCategories() throws InterruptedException {
@@ -80,32 +82,38 @@ public class VendorTest extends AppTest {
 		visitCategories();
 		offline();
 		UspVendorCategory screen = open(UspVendorCategory.class);
-		assertEquals(Arrays.asList("BEAUTY", "BOOKS", "FITNESS", "RESTAURANTS", "SHOPPING"),
-				items(list(screen, R.id.listVendors)));
+		assertEquals(CATEGORIES, items(list(screen, R.id.listVendors)));
 	}
 
 	@Test
-	public void refreshWipesTheCacheAndReloadsOnceAndOfflineWithoutCacheSaysSo() throws Exception {
+	public void refreshReplacesTheCacheOnceKeepsItWhenTheServerFailsAndOfflineWithoutCacheSaysSo() throws Exception {
 		offline();
 		UspVendorCategory offlineScreen = open(UspVendorCategory.class);
 		assertEquals("Internet connection not working.", toast());
 		assertNull(list(offlineScreen, R.id.listVendors).getAdapter());
 
 		online();
-		visitCategories();
+		UspVendorCategory screen = visitCategories();
 		DatabaseHelperPart db = new DatabaseHelperPart(app());
 		db.saveVendor(new ArrayList<String>(Arrays.asList("Stale")));
-		UspVendorCategory screen = open(UspVendorCategory.class);
 		ListView list = list(screen, R.id.listVendors);
-		assertEquals(6, list.getAdapter().getCount());
+		Object firstLoad = list.getAdapter();
 		refresh(screen);
-		await(() -> list.getAdapter().getCount() == 5);
+		await(() -> list.getAdapter() != firstLoad);
 		assertEquals(CATEGORIES, items(list));
 		assertFalse(db.vendorsName().contains("STALE"));
 		assertEquals(5, db.vendorsName().size());
-
+		assertEquals(6, screen.particularVendorDetail.size());
 		refresh(screen);
 		assertEquals("Try later ", toast());
+
+		UspVendorCategory cached = open(UspVendorCategory.class);
+		serverDown();
+		refresh(cached);
+		await(() -> "Vendors could not be loaded. Try later".equals(toast()));
+		assertEquals(CATEGORIES, items(list(cached, R.id.listVendors)));
+		assertEquals(5, db.vendorsName().size());
+		assertEquals(6, db.getallvendor().size());
 	}
 
 	@Test
@@ -196,7 +204,7 @@ public class VendorTest extends AppTest {
 	}
 
 	@Test
-	public void databaseMatchesCategoriesUpperCasedRefusesASecondImageForAKeyAndDeletesAll() {
+	public void databaseMatchesCategoriesUpperCasedRefusesASecondImageForAKeyAndDeletesAll() throws Exception {
 		DatabaseHelperPart db = new DatabaseHelperPart(app());
 		db.saveVendor(new ArrayList<String>(Arrays.asList("Cafes")));
 		db.saveVendorType(new ArrayList<VendorTypeDataBean>(Arrays.asList(vendor(7, "Tea House", "Cafes", "u"))));
@@ -211,6 +219,9 @@ public class VendorTest extends AppTest {
 		assertTrue(db.insertData(image, bitmap));
 		assertFalse(db.insertData(image, bitmap));
 		assertEquals(1, db.getallvendores("cafes").size());
+		assertNotNull(db.getParticularData("Tea House").getImageData());
+		image.setImage2(bitmap);
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(image);
 
 		db.deleteall();
 		assertTrue(db.vendorsName().isEmpty());

@@ -24,7 +24,7 @@ public class VendorImageBean implements Serializable
 	 * Defaults to 0 when never set.
 	 */
 	private int key;
-	private Bitmap image2=null;
+	private transient Bitmap image2=null;
 	private String Category_name;
 	public byte[] getImageData() {
 		return imageData;
