@@ -376,7 +376,6 @@ public class UspVendorCategory extends Activity implements AdapterView.OnItemCli
 				});
 			}
 
-			Commonforall.allVendorCategory.clear();
 			Commonforall.allVendorCategory = category;
 			UspVendorCategoryAdapter adapter = new UspVendorCategoryAdapter(Commonforall.allVendorCategory, activity);
 			lvVendorCategoryList.setAdapter(adapter);

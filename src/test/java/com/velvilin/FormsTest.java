@@ -287,28 +287,25 @@ public class FormsTest extends AppTest {
 
 	// ---------------------------------------------------------------- every form
 
+	/** Fills the form validly and submits it while the server can't be reached: it says so and keeps the field. */
+	static void failsToSend(Activity form, Consumer<Activity> fillValid, int submit, int kept) throws Exception {
+		fillValid.accept(form);
+		ShadowToast.reset();
+		click(form, submit);
+		await(() -> toast() != null);
+		assertEquals(form.getClass().getName(), "Sending failed. Please try again.", toast());
+		assertFalse(text(form, kept).isEmpty());
+	}
+
 	@Test
 	public void formsThatCannotBeSentSaySoAndKeepTheirFields() throws Exception {
 		serverDown();
-		Object[][] forms = { { UspCouponBookletRegistrationForm.class, (Consumer<Activity>) FormsTest::fillBooklet,
-				R.id.Couponbookletsubmit, R.id.BookletNameEdit },
-				{ Uspcard.class, (Consumer<Activity>) FormsTest::fillCard, R.id.submit, R.id.firstNameEdit },
-				{ UspFeedback.class, (Consumer<Activity>) FormsTest::fillFeedback, R.id.submit, R.id.feedbackNameEdit },
-				{ UspTeamUpristRegistrationForm.class, (Consumer<Activity>) FormsTest::fillTeamUprist, R.id.submit,
-						R.id.registerUserNameEdit },
-				{ UspVendorRegistrationForm.class, (Consumer<Activity>) FormsTest::fillVendor, R.id.Vendorsubmit,
-						R.id.VendorNameEdit } };
-		for (Object[] f : forms) {
-			@SuppressWarnings("unchecked")
-			Activity form = open((Class<? extends Activity>) f[0]);
-			@SuppressWarnings("unchecked")
-			Consumer<Activity> fillValid = (Consumer<Activity>) f[1];
-			fillValid.accept(form);
-			ShadowToast.reset();
-			click(form, (Integer) f[2]);
-			await(() -> toast() != null);
-			assertEquals(f[0].toString(), "Sending failed. Please try again.", toast());
-			assertFalse(text(form, (Integer) f[3]).isEmpty());
-		}
+		failsToSend(open(UspCouponBookletRegistrationForm.class), FormsTest::fillBooklet, R.id.Couponbookletsubmit,
+				R.id.BookletNameEdit);
+		failsToSend(open(Uspcard.class), FormsTest::fillCard, R.id.submit, R.id.firstNameEdit);
+		failsToSend(open(UspFeedback.class), FormsTest::fillFeedback, R.id.submit, R.id.feedbackNameEdit);
+		failsToSend(open(UspTeamUpristRegistrationForm.class), FormsTest::fillTeamUprist, R.id.submit,
+				R.id.registerUserNameEdit);
+		failsToSend(open(UspVendorRegistrationForm.class), FormsTest::fillVendor, R.id.Vendorsubmit, R.id.VendorNameEdit);
 	}
 }

@@ -15,6 +15,9 @@ import android.widget.ImageView;
 import com.velvilin.dao.FlipperDatabean;
 import com.velvilin.utils.Commonforall;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -25,10 +28,12 @@ public class PushTest extends AppTest {
 	/** Delivers the intent to GCMIntentService as the push service would, and waits for it. */
 	static Notification push(Intent intent) throws InterruptedException {
 		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-		int shown = shadowOf(notifications).getAllNotifications().size();
+		List<Notification> shown = shadowOf(notifications).getAllNotifications();
 		Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
-		await(() -> shadowOf(notifications).getAllNotifications().size() == shown + 1);
-		return shadowOf(notifications).getAllNotifications().get(0);
+		await(() -> shadowOf(notifications).getAllNotifications().size() == shown.size() + 1);
+		List<Notification> posted = new ArrayList<Notification>(shadowOf(notifications).getAllNotifications());
+		posted.removeAll(shown);
+		return posted.get(0);
 	}
 
 	static Intent received() {
