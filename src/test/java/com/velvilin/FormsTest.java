@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 coupon booklet registration, J13 USP card, J14 feedback, J15 Team Uprist, J16 vendor registration. */
+/** Coupon booklet registration, USP card, feedback, Team Uprist, vendor registration. */
 public class FormsTest extends AppTest {
 
 	static void fill(Activity form, Object... idsAndTexts) {
@@ -58,7 +58,7 @@ public class FormsTest extends AppTest {
 		}
 	}
 
-	// ---------------------------------------------------------------- J12 coupon booklet registration
+	// ---------------------------------------------------------------- coupon booklet registration
 
 	static void fillBooklet(Activity form) {
 		fill(form, R.id.BookletNameEdit, "Asha Rao", R.id.CouponbookletEmailIdEdit, "asha@mail.example",
@@ -92,7 +92,7 @@ public class FormsTest extends AppTest {
 		rejectsEach(form, FormsTest::fillBooklet, R.id.Couponbookletsubmit, cases);
 	}
 
-	// ---------------------------------------------------------------- J13 USP card
+	// ---------------------------------------------------------------- USP card
 
 	static void pickDate(Uspcard form, int year, int month, int day) {
 		form.findViewById(R.id.dobEdit).requestFocus();
@@ -165,7 +165,7 @@ public class FormsTest extends AppTest {
 		rejected(form, R.id.submit, "Some Fields Are Empty");
 	}
 
-	// ---------------------------------------------------------------- J14 feedback
+	// ---------------------------------------------------------------- feedback
 
 	static void fillFeedback(Activity form) {
 		fill(form, R.id.feedbackNameEdit, "Meera", R.id.EmailIdEdit, "meera@mail.example", R.id.contactNumberEdit,
@@ -202,7 +202,7 @@ public class FormsTest extends AppTest {
 		rejected(form, R.id.submit, "Internet connection not working.");
 	}
 
-	// ---------------------------------------------------------------- J15 Team Uprist
+	// ---------------------------------------------------------------- Team Uprist
 
 	static void fillTeamUprist(Activity form) {
 		fill(form, R.id.registerUserNameEdit, "Kabir", R.id.registerContactNumberEdit, "9000000001",
@@ -254,7 +254,7 @@ public class FormsTest extends AppTest {
 		assertEquals("Marketing/Chess", sent.getString("Interest"));
 	}
 
-	// ---------------------------------------------------------------- J16 vendor registration
+	// ---------------------------------------------------------------- vendor registration
 
 	static void fillVendor(Activity form) {
 		fill(form, R.id.VendorNameEdit, "Nisha", R.id.VendorcontactNumberEdit, "9811122233", R.id.VendoremailIdEdit,

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** J1 launch, J2 home screen and featured offers, J3 menu, search box and footer. */
+/** Launch, home screen and featured offers, menu, search box and footer. */
 public class HomeTest extends AppTest {
 
 	@Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @Config(qualifiers = "h2000dp")
-/** J8 trending offers, J9 exclusive offers, J10 events, J11 coupon booklet, J21 coupons web page. */
+/** Trending offers, exclusive offers, events, coupon booklet, coupons web page. */
 public class OffersTest extends AppTest {
 
 	/** Waits for the screen's list of category rows, and returns the row of the given category. */

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J22 push messages: GCMIntentService, the notification and UspNotification. */
+/** Push messages: GCMIntentService, the notification and UspNotification. */
 public class PushTest extends AppTest {
 
 	/** Delivers the intent to GCMIntentService as the push service would, and waits for it. */

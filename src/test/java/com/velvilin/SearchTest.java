@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17 search, J18 contact us, J19 terms, J20 social connect. */
+/** Search, contact us, terms, social connect. */
 public class SearchTest extends AppTest {
 
 	static UspSearchActivity search(String word) {

@@ -32,7 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J4 vendor categories, J5 vendors of a category, J6 vendor pages, J7 featured offer. */
+/** Vendor categories, vendors of a category, vendor pages, featured offer. */
 public class VendorTest extends AppTest {
 
 	static final List<String> CATEGORIES = Arrays.asList("BEAUTY", "BOOKS", "FITNESS", "RESTAURANTS", "SHOPPING");
