@@ -170,7 +170,7 @@ public class Exculsive_Offer_Activity extends Activity implements AdapterView.On
 		eventbean.setImage(exclusiveofferBean.get(position).getImage());
 		eventbean.setImageUrl(exclusiveofferBean.get(position).getImageUrl());
 		eventbean.setName(exclusiveofferBean.get(position).getName());
-		eventbean.setVenus(exclusiveofferBean.get(position).getVenus());
+		eventbean.setVenue(exclusiveofferBean.get(position).getVenue());
 		Commonforall.ExclusiveOffer = eventbean;
 		Toast.makeText(context, "click me",Toast.LENGTH_SHORT).show();
 	}

@@ -219,7 +219,7 @@ public class UspEventDisplay extends Activity implements View.OnClickListener {
                     String name = object.getString("name");
                     String date = object.getString("date");
                     String imageUrl = object.getString("image");
-                    String venus = object.getString("venue");
+                    String venue = object.getString("venue");
                     String eventurl = object.getString("event_url");
                     String description = object.getString("description");
                     info = new EventAndTrendingbean();
@@ -227,7 +227,7 @@ public class UspEventDisplay extends Activity implements View.OnClickListener {
                     info.setDate(date);
                     info.setEventurl(eventurl);
                     info.setImageUrl(imageUrl);
-                    info.setVenus(venus);
+                    info.setVenue(venue);
                     info.setDescription(description);
                     resultList.add(info);
                 }

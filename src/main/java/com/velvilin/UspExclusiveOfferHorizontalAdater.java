@@ -31,7 +31,7 @@ public class UspExclusiveOfferHorizontalAdater extends BaseAdapter {
 
     /**
      * Builds horizontal offer views. Tapping an image copies that offer into an
-     * EventAndTrendingbean in Commonforall.TrendingOder and opens UspTrending.
+     * EventAndTrendingbean in Commonforall.TrendingOffer and opens UspTrending.
      */
     Context context;
     Activity actvity;
@@ -125,8 +125,8 @@ public class UspExclusiveOfferHorizontalAdater extends BaseAdapter {
                 eventbean.setImage(listData.get(pos).getImage());
                 eventbean.setImageUrl(listData.get(pos).getImageUrl());
                 eventbean.setName(listData.get(pos).getName());
-                eventbean.setVenus(listData.get(pos).getVenus());
-                Commonforall.TrendingOder = eventbean;
+                eventbean.setVenue(listData.get(pos).getVenue());
+                Commonforall.TrendingOffer = eventbean;
                 Intent intent = new Intent(actvity, UspTrending.class);
                 actvity.startActivity(intent);
             }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for the horizontal trending list. Tapping a row's image copies that item into
- * Commonforall.TrendingOder and opens UspTrending, which reads that field in onCreate.
+ * Commonforall.TrendingOffer and opens UspTrending, which reads that field in onCreate.
  */
 public class UspTrandingHorizontalAdater extends BaseAdapter
 {
@@ -132,8 +132,8 @@ public class UspTrandingHorizontalAdater extends BaseAdapter
 				eventbean.setImage(listData.get(pos).getImage());
 				eventbean.setImageUrl(listData.get(pos).getImageUrl());
 				eventbean.setName(listData.get(pos).getName());
-				eventbean.setVenus(listData.get(pos).getVenus());
-				Commonforall.TrendingOder = eventbean;
+				eventbean.setVenue(listData.get(pos).getVenue());
+				Commonforall.TrendingOffer = eventbean;
 				Intent intent = new Intent(actvity, 
 						UspTrending.class);
 				actvity.startActivity(intent);

@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows trending items in a ViewPager. It starts with exactly one page, Commonforall.TrendingOder,
+ * Shows trending items in a ViewPager. It starts with exactly one page, Commonforall.TrendingOffer,
  * which must be set before this activity is launched.
  */
 public class UspTrending extends Activity implements View.OnClickListener
@@ -80,7 +80,7 @@ public class UspTrending extends Activity implements View.OnClickListener
 		imagePrevious.setVisibility(View.INVISIBLE);
 		imageNext.setOnClickListener(this);
 		imagePrevious.setOnClickListener(this);
-		eventAndTrendingBean.add(Commonforall.TrendingOder);
+		eventAndTrendingBean.add(Commonforall.TrendingOffer);
 
 		UspTrendingAndEventPagerAdapter adapter = new UspTrendingAndEventPagerAdapter(activity,eventAndTrendingBean);
 		pagerView.setAdapter(adapter);

@@ -172,7 +172,7 @@ public class UspTrendingOffer extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Copies the selected offer's fields into a fresh bean. The category name is not copied.
-		// UspTrending reads the bean from the static Commonforall.TrendingOder.
+		// UspTrending reads the bean from the static Commonforall.TrendingOffer.
 		EventAndTrendingbean eventbean = new EventAndTrendingbean();
 		eventbean.setDate(eventAndTrendingBean.get(position).getDate());
 		eventbean.setDescription(eventAndTrendingBean.get(position).getDescription());
@@ -180,8 +180,8 @@ public class UspTrendingOffer extends Activity implements
 		eventbean.setImage(eventAndTrendingBean.get(position).getImage());
 		eventbean.setImageUrl(eventAndTrendingBean.get(position).getImageUrl());
 		eventbean.setName(eventAndTrendingBean.get(position).getName());
-		eventbean.setVenus(eventAndTrendingBean.get(position).getVenus());
-		Commonforall.TrendingOder = eventbean;
+		eventbean.setVenue(eventAndTrendingBean.get(position).getVenue());
+		Commonforall.TrendingOffer = eventbean;
 
 		Intent intent = new Intent(this,UspTrending.class);
 		startActivity(intent);
@@ -273,7 +273,7 @@ public class UspTrendingOffer extends Activity implements
 					// "food" become two rows. Because getView matches ignoring case, both rows
 					// then show the same offers.
 					categoryNameList.add(categoryName);
-					info.setcategoryName(categoryName);
+					info.setCategoryName(categoryName);
 					info.setName(name);
 					info.setImageUrl(imageUrl);
 					info.setDescription(description);
@@ -350,7 +350,7 @@ public class UspTrendingOffer extends Activity implements
 			// Each row filters the full offer list down to the offers whose category matches its
 			// header, ignoring case. It then shows them in a horizontal RecyclerView.
 			for (EventAndTrendingbean vendorType : offerlist) {
-				if (categories.get(position).equalsIgnoreCase(vendorType.getcategoryName())) {
+				if (categories.get(position).equalsIgnoreCase(vendorType.getCategoryName())) {
 					newList.add(vendorType);
 				}
 				horijontalScrollView = (RecyclerView) retval

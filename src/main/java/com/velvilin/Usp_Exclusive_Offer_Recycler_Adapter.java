@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Offer list adapter. Tapping an image copies that offer into an EventAndTrendingbean, places it
- * in Commonforall.TrendingOder and opens UspTrending.
+ * in Commonforall.TrendingOffer and opens UspTrending.
  */
 public class Usp_Exclusive_Offer_Recycler_Adapter extends RecyclerView.Adapter<Usp_Exclusive_Offer_Recycler_Adapter.ManageViewHolder> {
 
@@ -114,7 +114,7 @@ public class Usp_Exclusive_Offer_Recycler_Adapter extends RecyclerView.Adapter<U
         studentViewHolder.trending_Image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // UspTrending gets the item through the static Commonforall.TrendingOder, not
+                // UspTrending gets the item through the static Commonforall.TrendingOffer, not
                 // through intent extras. Only the copied fields reach it.
                 EventAndTrendingbean eventbean=new EventAndTrendingbean();
                 eventbean.setDate(trending_List_Collection.get(pos).getDate());
@@ -124,8 +124,8 @@ public class Usp_Exclusive_Offer_Recycler_Adapter extends RecyclerView.Adapter<U
                 eventbean.setImage(trending_List_Collection.get(pos).getImage());
                 eventbean.setImageUrl(trending_List_Collection.get(pos).getImageUrl());
                 eventbean.setName(trending_List_Collection.get(pos).getName());
-                eventbean.setVenus(trending_List_Collection.get(pos).getVenus());
-                Commonforall.TrendingOder=eventbean;
+                eventbean.setVenue(trending_List_Collection.get(pos).getVenue());
+                Commonforall.TrendingOffer=eventbean;
                 Intent intent = new Intent(_activity, UspTrending.class);
                 _activity.startActivity(intent);
             }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Trending list adapter. Tapping an image copies that entry into a new EventAndTrendingbean,
- * places it in Commonforall.TrendingOder and opens UspTrending.
+ * places it in Commonforall.TrendingOffer and opens UspTrending.
  */
 public class Usp_Trending_Recycler_Adapter extends RecyclerView.Adapter<Usp_Trending_Recycler_Adapter.ManageViewHolder> {
 
@@ -102,7 +102,7 @@ public class Usp_Trending_Recycler_Adapter extends RecyclerView.Adapter<Usp_Tren
             @Override
             public void onClick(View v) {
                 // The items are already EventAndTrendingbean, yet a fresh copy is stored. Setters
-                // called later through Commonforall.TrendingOder then leave the list item
+                // called later through Commonforall.TrendingOffer then leave the list item
                 // unchanged.
                 EventAndTrendingbean eventbean=new EventAndTrendingbean();
                 eventbean.setDate(trending_List_Collection.get(pos).getDate());
@@ -112,8 +112,8 @@ public class Usp_Trending_Recycler_Adapter extends RecyclerView.Adapter<Usp_Tren
                 eventbean.setImage(trending_List_Collection.get(pos).getImage());
                 eventbean.setImageUrl(trending_List_Collection.get(pos).getImageUrl());
                 eventbean.setName(trending_List_Collection.get(pos).getName());
-                eventbean.setVenus(trending_List_Collection.get(pos).getVenus());
-                Commonforall.TrendingOder=eventbean;
+                eventbean.setVenue(trending_List_Collection.get(pos).getVenue());
+                Commonforall.TrendingOffer=eventbean;
                 Intent intent = new Intent(_activity, UspTrending.class);
                 _activity.startActivity(intent);
             }

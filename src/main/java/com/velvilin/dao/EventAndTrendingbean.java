@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
  */
 public class EventAndTrendingbean {
 	private String imageUrl="";
-	private String venus="";
+	private String venue="";
 	private String date="";
 	private String description="";
 	private String name;
@@ -19,11 +19,11 @@ public class EventAndTrendingbean {
 	 * URL.
 	 */
 	private Bitmap image;
-	public String getcategoryName() 
+	public String getCategoryName() 
 	{
 		return categoryName;
 	}
-	public void setcategoryName(String categoryName) 
+	public void setCategoryName(String categoryName) 
 	{
 		this.categoryName = categoryName;
 	}
@@ -45,11 +45,11 @@ public class EventAndTrendingbean {
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
 	}
-	public String getVenus() {
-		return venus;
+	public String getVenue() {
+		return venue;
 	}
-	public void setVenus(String venus) {
-		this.venus = venus;
+	public void setVenue(String venue) {
+		this.venue = venue;
 	}
 	public String getDate() {
 		return date;

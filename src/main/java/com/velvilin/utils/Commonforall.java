@@ -24,7 +24,7 @@ public class Commonforall {
 	private static Commonforall instance;
 	public static Context context;
 
-	public static EventAndTrendingbean TrendingOder = new EventAndTrendingbean();
+	public static EventAndTrendingbean TrendingOffer = new EventAndTrendingbean();
 	public static ExclusiveOfferBean ExclusiveOffer = new ExclusiveOfferBean();
 	public static ArrayList<VendorTypeDataBean> VendorData = new ArrayList<VendorTypeDataBean>();
 	public static ArrayList<VendorImageBean> VendorImage = new ArrayList<VendorImageBean>();
