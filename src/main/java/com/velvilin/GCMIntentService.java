@@ -36,15 +36,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onRegistered(Context arg0, String arg1) {
+	protected void onRegistered(Context context, String registrationId) {
 
 		// Only the latest registration id is kept, in a static field; onUnregistered leaves it as
 		// it is.
-		regId = arg1;
+		regId = registrationId;
 	}
 
 	@Override
-	protected void onUnregistered(Context arg0, String arg1) {
+	protected void onUnregistered(Context context, String registrationId) {
 
 	}
 
@@ -63,7 +63,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onError(Context arg0, String arg1) {
+	protected void onError(Context context, String errorId) {
 
 	}
 

@@ -225,7 +225,7 @@ public class UspCouponBooklet extends Activity implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// Only image and name are copied. The viewer reads the selection from the static
 		// Commonforall.uspcoupon, not from intent extras.

@@ -40,7 +40,7 @@ public class UspCouponBookletRegistrationForm extends Activity implements View.O
 	private EditText etvcontactNumber;
 	private EditText etvAlternateContactNo;
 	private EditText etvAddress;
-	private EditText etvHomeTwon;
+	private EditText etvHomeTown;
 	private EditText etvCardCode;
 	private  EditText   etvSearchEdit;
 	private ImageView submit,popup;
@@ -69,7 +69,7 @@ public class UspCouponBookletRegistrationForm extends Activity implements View.O
 		etvcontactNumber=(EditText)findViewById(R.id.CouponbookletcontactNumberEdit);
 		etvAlternateContactNo=(EditText)findViewById(R.id.CouponbookletalternateContactNumberEdit);
 		etvAddress=(EditText)findViewById(R.id.CouponbookletlocalAddressEdit);
-		etvHomeTwon=(EditText)findViewById(R.id.CouponbooklethomeTownEdit);
+		etvHomeTown=(EditText)findViewById(R.id.CouponbooklethomeTownEdit);
 		etvCardCode=(EditText)findViewById(R.id.CouponbookletCardCodeEdit);
 		etvSearchEdit =(EditText)findViewById(R.id.searchEdit);
 		submit=(ImageView)findViewById(R.id.Couponbookletsubmit);	
@@ -140,7 +140,7 @@ public class UspCouponBookletRegistrationForm extends Activity implements View.O
 		altrContactNo=etvAlternateContactNo.getText().toString();
 		// This local hides the field of the same name, which keeps its initial empty string.
 		String address1=etvAddress.getText().toString();
-		String hometown=etvHomeTwon.getText().toString();
+		String hometown=etvHomeTown.getText().toString();
 		cardcode=etvCardCode.getText().toString();
 		if(firstName.equals("")||Email.equals("")||Contact.equals("")||address1.equals("")||hometown.equals(""))
 		{
@@ -183,7 +183,7 @@ public class UspCouponBookletRegistrationForm extends Activity implements View.O
         etvcontactNumber.setText("");
         etvAlternateContactNo.setText("");
         etvAddress.setText("");
-        etvHomeTwon.setText("");
+        etvHomeTown.setText("");
         etvCardCode.setText("");
 	}
 	/**

@@ -38,11 +38,11 @@ import org.json.JSONObject;
 public class UspEventDisplay extends Activity implements View.OnClickListener {
 
     private ImageView popup, ivNext, ivPrevious;
-    private ViewPager vpDiplayEvent;
+    private ViewPager vpDisplayEvent;
     Context context;
     Activity activity;
     private ProgressDialog progressDialog;
-    int scrolPosetion;
+    int scrollPosition;
     /**
      * Static, so every instance shares it. It stays unset until onPostExecute assigns it, and both
      * the arrow clicks and the scroll listener read it.
@@ -87,7 +87,7 @@ public class UspEventDisplay extends Activity implements View.OnClickListener {
             }
         });
         evsearch = (EditText) findViewById(R.id.searchEdit);
-        vpDiplayEvent = (ViewPager) findViewById(R.id.viewpager);
+        vpDisplayEvent = (ViewPager) findViewById(R.id.viewpager);
         popup = (ImageView) findViewById(R.id.imageview_popup);
         // Shown only while the fetch runs. Assigned after execute(), which is still in time:
         // onPostExecute is posted to the main thread and cannot run until onCreate returns.
@@ -116,16 +116,16 @@ public class UspEventDisplay extends Activity implements View.OnClickListener {
             }
         });
 
-        vpDiplayEvent.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        vpDisplayEvent.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The first argument is the index of the leftmost visible page. It is kept as the
                 // current position for the arrows.
-                scrolPosetion = i;
+                scrollPosition = position;
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
@@ -136,10 +136,10 @@ public class UspEventDisplay extends Activity implements View.OnClickListener {
                 if (info.size() == 1) {
                     ivNext.setVisibility(View.INVISIBLE);
                     ivPrevious.setVisibility(View.INVISIBLE);
-                } else if (scrolPosetion == 0) {
+                } else if (scrollPosition == 0) {
                     ivNext.setVisibility(View.VISIBLE);
                     ivPrevious.setVisibility(View.INVISIBLE);
-                } else if (scrolPosetion > 0 && scrolPosetion < (info.size() - 1)) {
+                } else if (scrollPosition > 0 && scrollPosition < (info.size() - 1)) {
                     ivNext.setVisibility(View.VISIBLE);
                     ivPrevious.setVisibility(View.VISIBLE);
                 } else {
@@ -245,7 +245,7 @@ public class UspEventDisplay extends Activity implements View.OnClickListener {
             info = result;
             progressDialog.dismiss();
             UspTrendingAndEventPagerAdapter adapter = new UspTrendingAndEventPagerAdapter(activity, info);
-            vpDiplayEvent.setAdapter(adapter);
+            vpDisplayEvent.setAdapter(adapter);
         }
     }
 
@@ -260,18 +260,18 @@ public class UspEventDisplay extends Activity implements View.OnClickListener {
     public void onClick(View v) {
 
         // Uses the position last reported by onPageScrolled, not the pager's current item.
-        int position = scrolPosetion;
+        int position = scrollPosition;
         int total = info.size();
         switch (v.getId()) {
             case R.id.imageViewPrevious:
                 if (position > 0) {
-                    vpDiplayEvent.setCurrentItem(--position, true);
+                    vpDisplayEvent.setCurrentItem(--position, true);
                 }
 
                 break;
             case R.id.imageViewNext:
                 if (position < total) {
-                    vpDiplayEvent.setCurrentItem(++position, true);
+                    vpDisplayEvent.setCurrentItem(++position, true);
                 }
                 break;
         }

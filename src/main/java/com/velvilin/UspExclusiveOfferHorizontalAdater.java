@@ -34,16 +34,16 @@ public class UspExclusiveOfferHorizontalAdater extends BaseAdapter {
      * EventAndTrendingbean in Commonforall.TrendingOffer and opens UspTrending.
      */
     Context context;
-    Activity actvity;
+    Activity activity;
     Bitmap bm = null;
     ArrayList<ExclusiveOfferBean> listData = new ArrayList<ExclusiveOfferBean>();
-    TextView tvOfferDiscription;
+    TextView tvOfferDescription;
     private ImageLoader objImageLoader;
     private DisplayImageOptions options;
 
     public UspExclusiveOfferHorizontalAdater(Context context, ArrayList<ExclusiveOfferBean> list, Activity ac) {
         this.context = context;
-        actvity = ac;
+        activity = ac;
         listData = list;
         // The context must be a ContextWrapper for this cast. getView also casts it to Activity
         // for runOnUiThread.
@@ -96,9 +96,9 @@ public class UspExclusiveOfferHorizontalAdater extends BaseAdapter {
             view = inflater.inflate(R.layout.usp_tranding_horizontal_listview, parent, false);
         }
         final ImageView imgvOfferImage = (ImageView) view.findViewById(R.id.imgvOfferImage);
-        tvOfferDiscription = (TextView) view.findViewById(R.id.tvOfferDiscription);
+        tvOfferDescription = (TextView) view.findViewById(R.id.tvOfferDiscription);
         // The description is rendered as HTML, not plain text.
-        tvOfferDiscription.setText(Html.fromHtml(listData.get(position).getDescription()));
+        tvOfferDescription.setText(Html.fromHtml(listData.get(position).getDescription()));
         // A final copy of this row's index, so the loader callback and the click use this row even
         // after later getView calls.
         final int pos = position;
@@ -127,8 +127,8 @@ public class UspExclusiveOfferHorizontalAdater extends BaseAdapter {
                 eventbean.setName(listData.get(pos).getName());
                 eventbean.setVenue(listData.get(pos).getVenue());
                 Commonforall.TrendingOffer = eventbean;
-                Intent intent = new Intent(actvity, UspTrending.class);
-                actvity.startActivity(intent);
+                Intent intent = new Intent(activity, UspTrending.class);
+                activity.startActivity(intent);
             }
         });
 

@@ -304,12 +304,12 @@ public class UspFeedback extends Activity implements View.OnClickListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			HttpClient httpclint = new DefaultHttpClient();
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
 				URI website = new URI(
 						getResources().getString(R.string.UrlUspFeedback));
-				HttpPost httppoast = new HttpPost();
-				httppoast.setURI(website);
+				HttpPost httppost = new HttpPost();
+				httppost.setURI(website);
 				JSONArray jarray = new JSONArray();
 				JSONObject jsonobj = new JSONObject();
 				jsonobj.put("Name", feedbackNameEditData);
@@ -323,9 +323,9 @@ public class UspFeedback extends Activity implements View.OnClickListener {
 				StringEntity St = new StringEntity(jarray.toString(), HTTP.UTF_8);
 				St.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
 						"application/json"));
-				httppoast.setEntity(St);
+				httppost.setEntity(St);
 
-				HttpResponse response = httpclint.execute(httppoast);
+				HttpResponse response = httpclient.execute(httppost);
 
 				br = new BufferedReader(new InputStreamReader(response
 						.getEntity().getContent()));
@@ -339,7 +339,7 @@ public class UspFeedback extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 				return null;
 			} finally {
-				httpclint.getConnectionManager().shutdown();
+				httpclient.getConnectionManager().shutdown();
 				// br is still null if the request failed before the reader was made. The resulting
 				// exception is caught here.
 				try {

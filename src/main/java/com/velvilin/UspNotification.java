@@ -29,7 +29,7 @@ import com.velvilin.utils.Commonforall;
  */
 public class UspNotification extends Activity {
 	private TextView tvDescription, tvName;
-	private String notificationImage, notificationTittel,
+	private String notificationImage, notificationTitle,
 			notificationOfferDescription, notificationOfferValidity;
 	private Button btvOk;
 	private ImageView imgvNotification;
@@ -94,7 +94,7 @@ public class UspNotification extends Activity {
 			if (CommonUtils.checkConnectivity(UspNotification.this)) {
 
 				notificationImage = i.getExtras().getString("offerImage");
-				notificationTittel = i.getExtras().getString("offerName");
+				notificationTitle = i.getExtras().getString("offerName");
 				notificationOfferDescription = i.getExtras().getString(
 						"offerDescription");
 				notificationOfferValidity = i.getExtras().getString(
@@ -102,11 +102,11 @@ public class UspNotification extends Activity {
 
 				// The layout is "\n" + description + "\n\n" + validity, for example "\nTwo for
 				// one\n\nValid this week".
-				String strDiscription = "\n" + notificationOfferDescription
+				String strDescription = "\n" + notificationOfferDescription
 						+ "\n\n" + notificationOfferValidity;
 				databasePart.clearflipper();
-				tvDescription.setText(strDiscription.toString());
-				tvName.setText(notificationTittel);
+				tvDescription.setText(strDescription.toString());
+				tvName.setText(notificationTitle);
 				dailyFlipperOffer flippoffer = new dailyFlipperOffer();
 				flippoffer.execute(notificationImage);
 				imgvNotification.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class UspNotification extends Activity {
 	 * A non-cancelable dialog that only its OK button closes. It also changes the window
 	 * background.
 	 */
-	public void notificationMessageDilalog(String message) {
+	public void notificationMessageDialog(String message) {
 
 		AlertDialog.Builder builder1 = new AlertDialog.Builder(
 				UspNotification.this);

@@ -190,8 +190,8 @@ public class UspParticularCategoryVendorList extends Activity implements
 
 	// Click listener of a vendor list
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Intent intent = new Intent(UspParticularCategoryVendorList.this,
 				UspParticularCategoryVendorPagerViewer.class);
 		// The index of the clicked row is passed on as "Position".

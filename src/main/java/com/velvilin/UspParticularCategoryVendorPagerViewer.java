@@ -30,7 +30,7 @@ public class UspParticularCategoryVendorPagerViewer extends Activity implements 
 	PopupWindow pwindo;
 	private ViewPager pager;
 	ArrayList<VendorTypeDataBean>vendordata;
-	int position,scrolPosetion;
+	int position,scrollPosition;
 	DatabaseHelperPart helperPart;
 	@Override
 	protected void onStop() {
@@ -98,21 +98,21 @@ public class UspParticularCategoryVendorPagerViewer extends Activity implements 
 	        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 					
 				}
 				
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					
 					// Records the page ViewPager reports during a scroll. The arrow logic and
 					// onClick use it as the current page.
-					scrolPosetion = arg0;
+					scrollPosition = position;
 					 
 				}
 				
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 					
 					// Arrows are recomputed on each scroll state change from the last recorded
 					// page, using the same rules as in onCreate.
@@ -120,11 +120,11 @@ public class UspParticularCategoryVendorPagerViewer extends Activity implements 
 					      imageNext.setVisibility(View.INVISIBLE);
 					      imagePrevious.setVisibility(View.INVISIBLE);
 					}
-					else if(scrolPosetion==0){
+					else if(scrollPosition==0){
 						
 						imageNext.setVisibility(View.VISIBLE);
 						imagePrevious.setVisibility(View.INVISIBLE);
-					}else if(scrolPosetion>0&&scrolPosetion<vendordata.size()-1){
+					}else if(scrollPosition>0&&scrollPosition<vendordata.size()-1){
 						
 						imageNext.setVisibility(View.VISIBLE);
 						imagePrevious.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class UspParticularCategoryVendorPagerViewer extends Activity implements 
 	@Override
 	public void onClick(View v) {
 		// The current page comes from the last scroll callback, not from pager.getCurrentItem().
-		int current = scrolPosetion;
+		int current = scrollPosition;
 		int total = vendordata.size();
 		switch (v.getId()) {
 		case R.id.imageViewPrevious:

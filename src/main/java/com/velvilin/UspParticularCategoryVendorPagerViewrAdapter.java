@@ -29,14 +29,14 @@ public class UspParticularCategoryVendorPagerViewrAdapter extends PagerAdapter {
 	Activity activity;
 	ArrayList<VendorTypeDataBean> vendorTypeBean;
 	private ImageLoader objImageLoader;
-	int posetion;
+	int position;
 
 	public UspParticularCategoryVendorPagerViewrAdapter(Activity act,
-			ArrayList<VendorTypeDataBean> data, int posetion) {
+			ArrayList<VendorTypeDataBean> data, int position) {
 
 		this.activity = act;
 		this.vendorTypeBean = data;
-		this.posetion=posetion;
+		this.position=position;
 		
 		// Caches decode images at most 480x800 and keep one size per image. Three loader threads
 		// run below normal priority, with a memory cache of 2 * 1024 * 1024 = 2,097,152 bytes.
@@ -66,9 +66,9 @@ public class UspParticularCategoryVendorPagerViewrAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The object returned by instantiateItem is the page view itself.
-		return arg0 == ((View) arg1);
+		return view == object;
 	}
 
 	@Override

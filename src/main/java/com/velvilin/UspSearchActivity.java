@@ -91,11 +91,11 @@ public class UspSearchActivity extends Activity {
 		.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				// arg2 indexes the same shared list the adapter draws from; UspSearchItemShow
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// position indexes the same shared list the adapter draws from; UspSearchItemShow
 				// reads the chosen entry from searchItemclick.
-				Commonforall.searchItemclick=Commonforall.searchInfo.get(arg2);
+				Commonforall.searchItemclick=Commonforall.searchInfo.get(position);
 				Intent intent=new Intent(UspSearchActivity.this,UspSearchItemShow.class);
 				startActivity(intent);
 			}
@@ -192,7 +192,7 @@ public class UspSearchActivity extends Activity {
 	class SearchPart extends AsyncTask<String, Integer, ArrayList<SearchInfoBean>> {
 		StringBuilder jsonData = new StringBuilder();
 		@Override
-		protected ArrayList<SearchInfoBean> doInBackground(String... arg0) {
+		protected ArrayList<SearchInfoBean> doInBackground(String... params) {
 			ArrayList<SearchInfoBean> data=new ArrayList<SearchInfoBean>();
 			
 			URL url;
@@ -200,7 +200,7 @@ public class UspSearchActivity extends Activity {
 				
 				 // Uri.encode turns "brake pad" into "brake%20pad", so the term stays one query
 				 // value.
-				 url = new URL("http://www.searchportal.example/wp-admin/search-webservice.php?search_term="+Uri.encode(arg0[0]));
+				 url = new URL("http://www.searchportal.example/wp-admin/search-webservice.php?search_term="+Uri.encode(params[0]));
 				 
 				HttpURLConnection con=null;
 				 InputStreamReader in=null;

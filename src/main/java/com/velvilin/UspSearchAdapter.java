@@ -60,8 +60,8 @@ public class UspSearchAdapter extends BaseAdapter {
 		return Commonforall.searchInfo.size();
 	}
 
-	public Object getItem(int arg0) {
-		return Commonforall.searchInfo.get(arg0);
+	public Object getItem(int position) {
+		return Commonforall.searchInfo.get(position);
 }
 	public long getItemId(int position) {
 		return position;

@@ -22,7 +22,7 @@ public class UspSocialConnect extends Activity
 	private ImageView imgvFacebook;
 	private ImageView imgvTwitter;
 	private ImageView imgvInstagram;
-	private ImageView imgvLinkedn;
+	private ImageView imgvLinkedIn;
 	private ImageView imgvYoutube;
 	 Context context=this;
 	 Activity activity;
@@ -67,7 +67,7 @@ protected void onCreate(Bundle savedInstanceState)
 	imgvFacebook=(ImageView)findViewById(R.id.fb);
 	imgvTwitter=(ImageView)findViewById(R.id.twt);
 	imgvInstagram=(ImageView)findViewById(R.id.insta);
-	imgvLinkedn=(ImageView)findViewById(R.id.linkdn);
+	imgvLinkedIn=(ImageView)findViewById(R.id.linkdn);
 	imgvYoutube=(ImageView)findViewById(R.id.youtube);
 	getIntent().getStringExtra("facebookMessage");
 	findViewById(R.id.searchEdit).setOnClickListener(new OnClickListener() {
@@ -169,7 +169,7 @@ protected void onCreate(Bundle savedInstanceState)
 		}
 	});
 	
-	imgvLinkedn.setOnClickListener(new OnClickListener() {
+	imgvLinkedIn.setOnClickListener(new OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {

@@ -63,7 +63,7 @@ public class UspTeamUpristRegistrationForm extends Activity implements
 	String interestData = "";
 	private EditText etvRegisterUserNameEdit;
 	private EditText etvRegisterContactNumberEdit;
-	private EditText etvRegisterAlternateConatctNumberEdit;
+	private EditText etvRegisterAlternateContactNumberEdit;
 	private EditText etvRegisterUserEmailIdEdit;
 	private EditText etvOtherOccupationEdit;
 	private EditText etvEducationInstituteNameEdit;
@@ -147,7 +147,7 @@ public class UspTeamUpristRegistrationForm extends Activity implements
 		popup = (ImageView) findViewById(R.id.imageview_popup);
 		etvRegisterUserNameEdit = (EditText) findViewById(R.id.registerUserNameEdit);
 		etvRegisterContactNumberEdit = (EditText) findViewById(R.id.registerContactNumberEdit);
-		etvRegisterAlternateConatctNumberEdit = (EditText) findViewById(R.id.registerAlternateContactNumberEdit);
+		etvRegisterAlternateContactNumberEdit = (EditText) findViewById(R.id.registerAlternateContactNumberEdit);
 		submit = (ImageView) findViewById(R.id.submit);
 		// Only the submit image uses the activity itself as click listener, so onClick(View) below
 		// serves submit alone.
@@ -273,7 +273,7 @@ public class UspTeamUpristRegistrationForm extends Activity implements
 		String userName = etvRegisterUserNameEdit.getText().toString();
 		String contactNumber = etvRegisterContactNumberEdit.getText()
 				.toString();
-		String alternateConactNumber = etvRegisterAlternateConatctNumberEdit
+		String alternateContactNumber = etvRegisterAlternateContactNumberEdit
 				.getText().toString();
 		String userEmail = etvRegisterUserEmailIdEdit.getText().toString();
 		String otherOccupation = etvOtherOccupationEdit.getText().toString();
@@ -353,17 +353,17 @@ public class UspTeamUpristRegistrationForm extends Activity implements
 						Toast.LENGTH_LONG).show();
 
 			} else {
-				if (!(alternateConactNumber.equals(""))) {
+				if (!(alternateContactNumber.equals(""))) {
 					// A too-short alternate number and one equal to the contact number both show
 					// this same message.
-					if (alternateConactNumber.length() < 10
-							|| contactNumber.equals(alternateConactNumber)) {
+					if (alternateContactNumber.length() < 10
+							|| contactNumber.equals(alternateContactNumber)) {
 						Toast.makeText(
 								this,
 								"The Alternate Contact Number and Contact Number Can't be Same",
 								Toast.LENGTH_LONG).show();
 					} else {
-						if (alternateConactNumber.equals(contactNumber)) {
+						if (alternateContactNumber.equals(contactNumber)) {
 
 						} else {
 							if (!Commonforall.isEmailValid(userEmail)) {
@@ -395,7 +395,7 @@ public class UspTeamUpristRegistrationForm extends Activity implements
 	public void clearData() {
 		etvRegisterUserNameEdit.setText("");
 		etvRegisterContactNumberEdit.setText("");
-		etvRegisterAlternateConatctNumberEdit.setText("");
+		etvRegisterAlternateContactNumberEdit.setText("");
 		etvRegisterUserEmailIdEdit.setText("");
 		etvOtherOccupationEdit.setText("");
 		etvEducationInstituteNameEdit.setText("");
@@ -469,7 +469,7 @@ public class UspTeamUpristRegistrationForm extends Activity implements
 				jsonobj.put("ContactNumber", etvRegisterContactNumberEdit
 						.getText().toString());
 				jsonobj.put("AlternateConatctNumber",
-						etvRegisterAlternateConatctNumberEdit.getText()
+						etvRegisterAlternateContactNumberEdit.getText()
 								.toString());
 				jsonobj.put("EmailId", etvRegisterUserEmailIdEdit.getText()
 						.toString());

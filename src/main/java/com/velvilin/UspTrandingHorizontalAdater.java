@@ -33,12 +33,12 @@ public class UspTrandingHorizontalAdater extends BaseAdapter
 	int pos;
 	Bitmap bm = null;
 	ArrayList<EventAndTrendingbean> listData = new ArrayList<EventAndTrendingbean>();
-	TextView tvOfferDiscription ;
+	TextView tvOfferDescription ;
 	Context context;
-	Activity actvity;
+	Activity activity;
 	public UspTrandingHorizontalAdater(Context con, ArrayList<EventAndTrendingbean> newList,Activity act) 
 	{
-		actvity = act;
+		activity = act;
 		context = con;
 		listData = newList;
 		
@@ -93,8 +93,8 @@ public class UspTrandingHorizontalAdater extends BaseAdapter
 		}
 		
 		final ImageView imgvOfferImage=(ImageView)customView.findViewById(R.id.imgvOfferImage);
-		tvOfferDiscription = (TextView)customView.findViewById(R.id.tvOfferDiscription);
-		tvOfferDiscription.setText(Html.fromHtml(listData.get(position).getDescription()));
+		tvOfferDescription = (TextView)customView.findViewById(R.id.tvOfferDiscription);
+		tvOfferDescription.setText(Html.fromHtml(listData.get(position).getDescription()));
 		// This local shadows the field pos. The display task and the click listener then use this
 		// call's position, not whichever row getView handled last.
 		final int pos = position;
@@ -134,9 +134,9 @@ public class UspTrandingHorizontalAdater extends BaseAdapter
 				eventbean.setName(listData.get(pos).getName());
 				eventbean.setVenue(listData.get(pos).getVenue());
 				Commonforall.TrendingOffer = eventbean;
-				Intent intent = new Intent(actvity, 
+				Intent intent = new Intent(activity, 
 						UspTrending.class);
-				actvity.startActivity(intent);
+				activity.startActivity(intent);
 				//for View Particular Tranding...!!!
 			}
 		});

@@ -46,7 +46,7 @@ public class UspTrending extends Activity implements View.OnClickListener
 	private EditText etsearch;
 	PopupWindow pwindo;
 	private ProgressDialog progressDialog;
-	int scrolPosetion;
+	int scrollPosition;
 	Context context = this;
 
 	@Override
@@ -127,32 +127,32 @@ public class UspTrending extends Activity implements View.OnClickListener
 		pagerView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() 
 		{
 			@Override
-			public void onPageSelected(int arg0) 
+			public void onPageSelected(int position) 
 			{
 				
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) 
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
 			{
 				// The first argument is the index of the leftmost visible page. The arrow
 				// visibility below uses it.
-				scrolPosetion=arg0;
+				scrollPosition=position;
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) 
+			public void onPageScrollStateChanged(int state) 
 			{
-				int currentposetion=pagerView.getCurrentItem();
-				// Only the first or last page gets past here. currentposetion is then reused to
+				int currentPosition=pagerView.getCurrentItem();
+				// Only the first or last page gets past here. currentPosition is then reused to
 				// hold the scroll state (0 idle, 1 dragging, 2 settling). prestatus can be 1 only
 				// when the list has two pages. In that case, idle keeps page 1, and dragging or
 				// settling jumps back to page 0.
-				if (currentposetion==eventAndTrendingBean.size()-1 || currentposetion==0)
+				if (currentPosition==eventAndTrendingBean.size()-1 || currentPosition==0)
 				{
-					prestatus=currentposetion;
-					currentposetion=arg0;
+					prestatus=currentPosition;
+					currentPosition=state;
 				if (prestatus==1)
 				{
-					if(currentposetion==0)
+					if(currentPosition==0)
 					{
 						pagerView.setCurrentItem(eventAndTrendingBean.size()-1);
 					}
@@ -172,12 +172,12 @@ public class UspTrending extends Activity implements View.OnClickListener
 				}
 				else
 				{
-					if (scrolPosetion==0)
+					if (scrollPosition==0)
 					{
 						imageNext.setVisibility(View.VISIBLE);
 						imagePrevious.setVisibility(View.INVISIBLE);
 					}
-					else if (scrolPosetion>0 && scrolPosetion<(eventAndTrendingBean.size()-1))
+					else if (scrollPosition>0 && scrollPosition<(eventAndTrendingBean.size()-1))
 					{
 						imageNext.setVisibility(View.VISIBLE);
 						imagePrevious.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ public class UspTrendingAndEventPagerAdapter extends PagerAdapter
 	
 	ArrayList<EventAndTrendingbean> eventAndTrendingBean ;
 	Activity activity;
-	int posetion;
+	int position;
 	ImageLoader objImageLoader;
 	private DisplayImageOptions options;
 
@@ -72,8 +72,8 @@ public class UspTrendingAndEventPagerAdapter extends PagerAdapter
 		return eventAndTrendingBean.size();
 	}
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == ((View) arg1);
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 	@SuppressLint("InflateParams")
 	@Override
@@ -81,7 +81,7 @@ public class UspTrendingAndEventPagerAdapter extends PagerAdapter
 	{
 		// This records the page most recently created, which ViewPager may do ahead of the visible
 		// one. It is not the current page.
-		posetion=position;
+		this.position=position;
 		LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflating with a null parent drops the layout_ attributes on the root view. That is why
 		// the inflate lint warning is suppressed.
@@ -168,8 +168,8 @@ public class UspTrendingAndEventPagerAdapter extends PagerAdapter
 		return itemView;
 	}
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) 
+	public void destroyItem(View collection, int position, Object object) 
 	{
-		((ViewPager) arg0).removeView((View) arg2);
+		((ViewPager) collection).removeView((View) object);
 	}
 }

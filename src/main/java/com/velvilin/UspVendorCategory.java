@@ -187,7 +187,7 @@ public class UspVendorCategory extends Activity implements AdapterView.OnItemCli
 						}
 					});
 					builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 						}
 					});
 					builder.show();
@@ -202,7 +202,7 @@ public class UspVendorCategory extends Activity implements AdapterView.OnItemCli
 		etSearchEdit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (CommonUtils.checkConnectivity(UspVendorCategory.this)) {
 

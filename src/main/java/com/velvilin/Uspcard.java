@@ -76,8 +76,8 @@ public class Uspcard extends FragmentActivity implements OnClickListener,
 	protected void onStop() {
 		// When Commonforall.getNotification returns true, this screen finishes once it is no
 		// longer visible instead of staying in the back stack.
-		boolean isOpenNotiication = Commonforall.getNotification(context);
-		if (isOpenNotiication)
+		boolean isOpenNotification = Commonforall.getNotification(context);
+		if (isOpenNotification)
 			finish();
 		super.onStop();
 	}
