@@ -118,26 +118,26 @@ public class DatabaseHelperPart extends SQLiteOpenHelper {
 	public ArrayList<FlipperDatabean> getFliperData() {
 		ArrayList<FlipperDatabean> flip = new ArrayList<>();
 		db = getReadableDatabase();
-		String qur = "SELECT * FROM viewFlipper";
-		Cursor cursor1 = db.rawQuery(qur, null);
-		while (cursor1.moveToNext()) {
+		String query = "SELECT * FROM viewFlipper";
+		Cursor cursor = db.rawQuery(query, null);
+		while (cursor.moveToNext()) {
 			FlipperDatabean fp = new FlipperDatabean();
-			fp.setKey(cursor1.getInt(1));
-			fp.setClient_name(cursor1.getString(2));
-			fp.setClient_description(cursor1.getString(3));
-			fp.setImageData(cursor1.getBlob(4));
-			byte[] pqr = fp.getImageData();
-			if (pqr != null) {
-				Bitmap bm = BitmapFactory.decodeByteArray(pqr, 0, pqr.length);
+			fp.setKey(cursor.getInt(1));
+			fp.setClient_name(cursor.getString(2));
+			fp.setClient_description(cursor.getString(3));
+			fp.setImageData(cursor.getBlob(4));
+			byte[] imageData = fp.getImageData();
+			if (imageData != null) {
+				Bitmap bm = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 				fp.setImage(bm);
 			}
-			fp.setClient_contact(cursor1.getString(5));
-			fp.setValid_upto(cursor1.getString(6));
-			fp.setClient_address(cursor1.getString(7));
-			fp.setType(cursor1.getString(8));
+			fp.setClient_contact(cursor.getString(5));
+			fp.setValid_upto(cursor.getString(6));
+			fp.setClient_address(cursor.getString(7));
+			fp.setType(cursor.getString(8));
 			flip.add(fp);
 		}
-		cursor1.close();
+		cursor.close();
 		db.close();
 		return flip;
 	}
@@ -204,15 +204,15 @@ public class DatabaseHelperPart extends SQLiteOpenHelper {
 		boolean flag = true;
 		db = getWritableDatabase();
 		ContentValues values = new ContentValues();
-		for (VendorTypeDataBean abc : vendor) {
+		for (VendorTypeDataBean vendorType : vendor) {
 			// Upper-cased here to match the upper-cased lookup in getData.
-			String categoryname = abc.getCategory_name().toUpperCase();
-			values.put("key", abc.getKey());
-			values.put("name", abc.getName().toString());
+			String categoryname = vendorType.getCategory_name().toUpperCase();
+			values.put("key", vendorType.getKey());
+			values.put("name", vendorType.getName().toString());
 			values.put("categoryname", categoryname);
-			values.put("address", abc.getAddress().toString());
-			values.put("description", abc.getDescription().toString());
-			values.put("imageurl", abc.getImageurl().toString());
+			values.put("address", vendorType.getAddress().toString());
+			values.put("description", vendorType.getDescription().toString());
+			values.put("imageurl", vendorType.getImageurl().toString());
 			long rowId = db.insert("VendorType", null, values);
 			if (rowId <= 0)
 				flag = false;

@@ -65,7 +65,7 @@ public class Exculsive_Offer_Activity extends Activity implements AdapterView.On
 
 	PopupWindow pwindo;
 	ArrayList<String> vendorNames = new ArrayList<String>();
-	Commonforall com_2;
+	Commonforall common;
 	/**
 	 * A HashSet keeps each category once. Its iteration order, not the feed order, sets the order
 	 * of the rows.
@@ -83,7 +83,7 @@ public class Exculsive_Offer_Activity extends Activity implements AdapterView.On
 		databasePart = new DatabaseHelperPart(this);
 		vendorNames = databasePart.vendorsName();
 
-		com_2 = Commonforall.getInstance();
+		common = Commonforall.getInstance();
 		categoryNameList.clear();
 
 		evSearch = (EditText) findViewById(R.id.searchEdit);

@@ -21,7 +21,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private static final String TAG = "===GCM GTS===";
 	static String mes;
 	public static String regId;
-	Commonforall com_2;
+	Commonforall common;
 	static final String GROUP_KEY_EMAILS = "group_key_emails";
 	static String SENDER_ID = "YOUR_GCM_SENDER_ID";
 	
@@ -32,7 +32,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	public GCMIntentService() {
 		super(SENDER_ID);
 		Commonforall.context=this;
-		com_2 = Commonforall.getInstance();
+		common = Commonforall.getInstance();
 	}
 
 	@Override

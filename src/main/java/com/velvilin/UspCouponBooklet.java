@@ -58,7 +58,7 @@ public class UspCouponBooklet extends Activity implements AdapterView.OnItemClic
 	Bitmap bm = null;
 	int pos;
 	private ListView lvCouponImageList;
-	Commonforall com_2;
+	Commonforall common;
 	String imageurl;
 	private DisplayImageOptions options;
 	private ProgressDialog progressDialog;
@@ -80,7 +80,7 @@ public class UspCouponBooklet extends Activity implements AdapterView.OnItemClic
 		setContentView(R.layout.usp_coupon_booklet);
 		context = UspCouponBooklet.this;
 		activity = UspCouponBooklet.this;
-		com_2 = Commonforall.getInstance();
+		common = Commonforall.getInstance();
 		evSearch = (EditText) findViewById(R.id.searchEdit);
 
 		resultList.clear();
@@ -194,7 +194,7 @@ public class UspCouponBooklet extends Activity implements AdapterView.OnItemClic
 			// set.
 			couponName.setVisibility(View.GONE);
 			final ImageView couponImage = (ImageView) view.findViewById(R.id.couponImage);
-			final ProgressBar dialog = (ProgressBar)view.findViewById(R.id.progressBar1);
+			final ProgressBar bar = (ProgressBar)view.findViewById(R.id.progressBar1);
 			final int pos = position;
 			couponName.setText(item.get(position).getName());
 			activity.runOnUiThread(new Runnable() {
@@ -209,7 +209,7 @@ public class UspCouponBooklet extends Activity implements AdapterView.OnItemClic
 							bm = loadedImage;
 							item.get(pos).setImage(bm);
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							dialog.setVisibility(View.GONE);
+							bar.setVisibility(View.GONE);
 						}
 
 					});
@@ -229,10 +229,10 @@ public class UspCouponBooklet extends Activity implements AdapterView.OnItemClic
 
 		// Only image and name are copied. The viewer reads the selection from the static
 		// Commonforall.uspcoupon, not from intent extras.
-		UspCouponBean con1 = new UspCouponBean();
-		con1.setImage(resultList.get(position).getImage());
-		con1.setName(resultList.get(position).getName());
-		Commonforall.uspcoupon = con1;
+		UspCouponBean coupon = new UspCouponBean();
+		coupon.setImage(resultList.get(position).getImage());
+		coupon.setName(resultList.get(position).getName());
+		Commonforall.uspcoupon = coupon;
 
 		Intent intent = new Intent(this, UspCouponBookletViewImage.class);
 		startActivity(intent);

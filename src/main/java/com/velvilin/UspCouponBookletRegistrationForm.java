@@ -161,8 +161,8 @@ public class UspCouponBookletRegistrationForm extends Activity implements View.O
 				Toast.makeText(this, "The Alternate Contact Number and Contact Number Can't be Same", Toast.LENGTH_LONG).show();
 			}else
 			{
-				// The street and home town are joined by a newline, e.g. "12 Main St" and "Town"
-				// become "12 Main St\nTown".
+				// The street and home town are joined by a newline, e.g. "12 Main entity" and "Town"
+				// become "12 Main entity\nTown".
 				sb.append(address1);
 				sb.append("\n");
 				sb.append(hometown);
@@ -238,9 +238,9 @@ public class UspCouponBookletRegistrationForm extends Activity implements View.O
 					jsonobj.put("usp_card_code", cardcode);
 					jarray.put(jsonobj);
 							
-					StringEntity St = new StringEntity(jarray.toString(), "UTF-8");
-					St.setContentType(new BasicHeader("Content-Type", "application/json"));
-					httppost.setEntity(St);
+					StringEntity entity = new StringEntity(jarray.toString(), "UTF-8");
+					entity.setContentType(new BasicHeader("Content-Type", "application/json"));
+					httppost.setEntity(entity);
 					// Making HTTP Request	
 					
 					HttpResponse response = httpclient.execute(httppost);						

@@ -320,10 +320,10 @@ public class UspFeedback extends Activity implements View.OnClickListener {
 				jsonobj.put("YourFeedback", yourFeedbackEditData);
 				jarray.put(jsonobj);
 
-				StringEntity St = new StringEntity(jarray.toString(), HTTP.UTF_8);
-				St.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
+				StringEntity entity = new StringEntity(jarray.toString(), HTTP.UTF_8);
+				entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
 						"application/json"));
-				httppost.setEntity(St);
+				httppost.setEntity(entity);
 
 				HttpResponse response = httpclient.execute(httppost);
 

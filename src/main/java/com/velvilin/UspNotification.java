@@ -40,7 +40,6 @@ public class UspNotification extends Activity {
 	private RelativeLayout relati;
 	private ImageLoader objImageLoader;
 	DatabaseHelperPart databasePart;
-	Commonforall com_2;
 
 	@Override
 	protected void onStop() {
@@ -148,20 +147,20 @@ public class UspNotification extends Activity {
 	 */
 	public void notificationMessageDialog(String message) {
 
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				UspNotification.this);
-		builder1.setMessage(message);
-		builder1.setIcon(R.drawable.ic_launcher);
-		builder1.setCancelable(false);
+		builder.setMessage(message);
+		builder.setIcon(R.drawable.ic_launcher);
+		builder.setCancelable(false);
 		getWindow().setBackgroundDrawableResource(R.drawable.footer);
-		builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.cancel();
 
 			}
 		});
 
-		AlertDialog alert11 = builder1.show();
+		AlertDialog alert11 = builder.show();
 	}
 
 	/**

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -40,7 +41,7 @@ public class UspParticularCategoryVendorList extends Activity implements
 	Activity activity;
 	PopupWindow pwindo;
 	DatabaseHelperPart helperPart;
-	private com.nostra13.universalimageloader.core.ImageLoader objImageLoader1;
+	private ImageLoader objImageLoader;
 	static ArrayList<VendorTypeDataBean> vendordata;
 	ArrayList<VendorImageBean> vendorImage;
 	ArrayList<VendorImageBean> newimage;
@@ -87,11 +88,11 @@ public class UspParticularCategoryVendorList extends Activity implements
 			for (VendorImageBean vendorInfo : vendorImage) {
 				for (VendorTypeDataBean vt : vendordata) {
 					if (vt.getKey() == vendorInfo.getKey()) {
-						byte[] pqr = vendorInfo.getImageData();
+						byte[] imageData = vendorInfo.getImageData();
 						// decodeByteArray returns null for data it cannot decode, which leaves the
 						// vendor without an image so it is queued for download below.
-						Bitmap bm = BitmapFactory.decodeByteArray(pqr, 0,
-								pqr.length);
+						Bitmap bm = BitmapFactory.decodeByteArray(imageData, 0,
+								imageData.length);
 						vt.setImage(bm);
 					}
 				}
@@ -107,9 +108,8 @@ public class UspParticularCategoryVendorList extends Activity implements
 				.threadPriority(Thread.NORM_PRIORITY - 1)
 				.denyCacheImageMultipleSizesInMemory()
 				.memoryCacheSize(2 * 1024 * 1024).build();
-		objImageLoader1 = com.nostra13.universalimageloader.core.ImageLoader
-				.getInstance();
-		objImageLoader1.init(config);
+		objImageLoader = ImageLoader.getInstance();
+		objImageLoader.init(config);
 		if (!Commonforall.VendorData.isEmpty()) {
 			newimage.clear();
 			for (VendorTypeDataBean v : Commonforall.VendorData) {
@@ -208,7 +208,7 @@ public class UspParticularCategoryVendorList extends Activity implements
 		size = 0;
 		for (final VendorImageBean vi : getimage) {
 			try {
-				objImageLoader1.loadImage(vi.getImageUrl(),
+				objImageLoader.loadImage(vi.getImageUrl(),
 						new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri,

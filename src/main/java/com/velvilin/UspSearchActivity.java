@@ -254,10 +254,8 @@ public class UspSearchActivity extends Activity {
 					// Each top-level value must be an object holding name, address, image and
 					// description; any other shape ends parsing here.
 					JSONObject object = (JSONObject) jsonObj.get(key);
-					// The local names are crossed, but the setters below pair them back up: JSON
-					// "address" reaches setAddress and JSON "name" reaches setName.
-					String adressUrl = object.getString("name");				
-					String name  = object.getString("address");				
+					String name = object.getString("name");				
+					String address  = object.getString("address");				
 					String imageUrl=object.getString("image");
 					if(imageUrl.contains(" ")){
 					  // Only spaces are encoded, so "a b.jpg" becomes "a%20b.jpg" for the image
@@ -267,10 +265,10 @@ public class UspSearchActivity extends Activity {
 					String description  = object.getString("description");					
 					
 					SearchInfoBean info=new SearchInfoBean();
-					info.setAddress(name);
+					info.setAddress(address);
 					info.setDescription(description);
 					info.setImagUrl(imageUrl);
-					info.setName(adressUrl);
+					info.setName(name);
 					data.add(info);
 			}
 			

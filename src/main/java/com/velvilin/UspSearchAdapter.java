@@ -87,12 +87,12 @@ public class UspSearchAdapter extends BaseAdapter {
 		
 		vendorName.setVisibility(View.VISIBLE);
 		vendorName.setText(Html.fromHtml(Commonforall.searchInfo.get(position).getName()));
-		final int a=position;
+		final int index=position;
 		final ImageView vendorImage = (ImageView)view.findViewById(R.id.imageItem);
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				objImageLoader.displayImage(Commonforall.searchInfo.get(a).getImagUrl(), vendorImage, options, 
+				objImageLoader.displayImage(Commonforall.searchInfo.get(index).getImagUrl(), vendorImage, options, 
 						new SimpleImageLoadingListener()
 				{
 					@Override

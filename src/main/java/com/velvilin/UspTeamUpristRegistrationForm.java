@@ -172,11 +172,11 @@ public class UspTeamUpristRegistrationForm extends Activity implements
 		});
 
 		// Required-field labels with a red asterisk
-		String fOn = "Name <font color=#FF0000>*</font>";
-		tvNameText.setText(Html.fromHtml(fOn));
+		String nameText = "Name <font color=#FF0000>*</font>";
+		tvNameText.setText(Html.fromHtml(nameText));
 
-		String cNO = "Contact Number <font color=#FF0000>*</font>";
-		tvContactNumberText.setText(Html.fromHtml(cNO));
+		String contactText = "Contact Number <font color=#FF0000>*</font>";
+		tvContactNumberText.setText(Html.fromHtml(contactText));
 
 		String emailText = "Email Id <font color=#FF0000>*</font>";
 		tvEmailidText.setText(Html.fromHtml(emailText));
@@ -487,10 +487,10 @@ public class UspTeamUpristRegistrationForm extends Activity implements
 				// key changes the field name the server receives.
 				jarray.put(jsonobj);
 
-				StringEntity St = new StringEntity(jarray.toString(), HTTP.UTF_8);
-				St.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
+				StringEntity entity = new StringEntity(jarray.toString(), HTTP.UTF_8);
+				entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,
 						"application/json"));
-				httppost.setEntity(St);
+				httppost.setEntity(entity);
 				HttpResponse response = httpclient.execute(httppost);
 				br = new BufferedReader(new InputStreamReader(response
 						.getEntity().getContent()));

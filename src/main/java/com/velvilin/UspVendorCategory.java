@@ -66,7 +66,7 @@ public class UspVendorCategory extends Activity implements AdapterView.OnItemCli
 	private ViewFlipper vfPagerFlipper;
 	ArrayList<FlipperDatabean> flip = new ArrayList<FlipperDatabean>();
 	Context context = this;
-	GetVendor getVender1 = new GetVendor();
+	GetVendor refreshVendor = new GetVendor();
 
 	@Override
 	protected void onStop() {
@@ -85,7 +85,7 @@ public class UspVendorCategory extends Activity implements AdapterView.OnItemCli
 		setContentView(R.layout.usp_vendor_category_list);
 		activity = this;
 		lvVendorCategoryList = (ListView) findViewById(R.id.listVendors);
-		final GetVendor getVender = new GetVendor();
+		final GetVendor getVendor = new GetVendor();
 		databasePart = new DatabaseHelperPart(this);
 		context = this;
 		Commonforall.getInstance();
@@ -119,7 +119,7 @@ public class UspVendorCategory extends Activity implements AdapterView.OnItemCli
 		} else {
 			// The network is hit only when the local database has no vendor names.
 			if (CommonUtils.checkConnectivity(UspVendorCategory.this)) {
-				getVender.execute();
+				getVendor.execute();
 			} else {
 				Toast.makeText(UspVendorCategory.this, "Internet connection not working.", Toast.LENGTH_SHORT).show();
 
@@ -160,12 +160,12 @@ public class UspVendorCategory extends Activity implements AdapterView.OnItemCli
 						public void onClick(DialogInterface dialog, int which) {
 							if (CommonUtils.checkConnectivity(UspVendorCategory.this)) {
 								// Only reload when the first load is not running and the reload task is unused
-								if (getVender.getStatus() == AsyncTask.Status.FINISHED
-										|| getVender.getStatus() == AsyncTask.Status.PENDING) {
-									// getVender1 is created once per activity, and an AsyncTask
+								if (getVendor.getStatus() == AsyncTask.Status.FINISHED
+										|| getVendor.getStatus() == AsyncTask.Status.PENDING) {
+									// refreshVendor is created once per activity, and an AsyncTask
 									// runs only once. After one reload it is no longer PENDING, so
 									// later refreshes in this instance show "Try later".
-									if (getVender1.getStatus() == AsyncTask.Status.PENDING) {
+									if (refreshVendor.getStatus() == AsyncTask.Status.PENDING) {
 										// The reload starts from empty lists. Stored vendors, images
 										// and the size row are replaced only once the new feed has
 										// parsed. objImageLoader is already set, because onCreate
@@ -173,7 +173,7 @@ public class UspVendorCategory extends Activity implements AdapterView.OnItemCli
 										objImageLoader.stop();
 										particularVendorDetail.clear();
 										categoryNameInfo.clear();
-										getVender1.execute();
+										refreshVendor.execute();
 									} else
 										Toast.makeText(activity, "Try later ", Toast.LENGTH_LONG).show();
 								} else {
@@ -349,8 +349,8 @@ public class UspVendorCategory extends Activity implements AdapterView.OnItemCli
 			databasePart.saveVendorType(particularVendorDetail);
 			// Images load asynchronously. Each bitmap is stored only when its load completes,
 			// after the list is already shown. A failed or cancelled load stores nothing.
-			for (final VendorImageBean pqr : result) {
-				objImageLoader.loadImage(pqr.getImageUrl(), new ImageLoadingListener() {
+			for (final VendorImageBean vendorImage : result) {
+				objImageLoader.loadImage(vendorImage.getImageUrl(), new ImageLoadingListener() {
 
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
@@ -364,9 +364,9 @@ public class UspVendorCategory extends Activity implements AdapterView.OnItemCli
 
 					@Override
 					public void onLoadingComplete(final String imageUri, View view, Bitmap loadedImage) {
-						// pqr is the bean captured for this iteration, so each bitmap is saved
+						// vendorImage is the bean captured for this iteration, so each bitmap is saved
 						// against its own key.
-						databasePart.insertData(pqr, loadedImage);
+						databasePart.insertData(vendorImage, loadedImage);
 					}
 
 					@Override

@@ -249,9 +249,9 @@ public class UspVendorRegistrationForm extends FragmentActivity implements OnCli
 				json.put("address",vendorFormBean.getAddress().toString());
 				json.put("website",vendorFormBean.getWebsite().toString());
 				jsonarry.put(json);
-				StringEntity Se = new StringEntity(jsonarry.toString(), "UTF-8");
-				Se.setContentType(new BasicHeader("Content-Type","application/json"));
-				req.setEntity(Se);
+				StringEntity entity = new StringEntity(jsonarry.toString(), "UTF-8");
+				entity.setContentType(new BasicHeader("Content-Type","application/json"));
+				req.setEntity(entity);
 				HttpResponse response = httpclient.execute(req);
 				in = new BufferedReader
 						(new InputStreamReader(response.getEntity().getContent()));

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class Usp_Exclusive_Offer_Recycler_Adapter extends RecyclerView.Adapter<Usp_Exclusive_Offer_Recycler_Adapter.ManageViewHolder> {
 
-    private ArrayList<ExclusiveOfferBean> trending_List_Collection;
+    private ArrayList<ExclusiveOfferBean> exclusive_List_Collection;
     private Bitmap bm = null;
     private ImageLoader objImageLoader;
     private DisplayImageOptions options;
@@ -38,8 +38,8 @@ public class Usp_Exclusive_Offer_Recycler_Adapter extends RecyclerView.Adapter<U
      * ImageLoader is a process-wide singleton. Only the first init call takes effect, and later
      * adapters reuse that first configuration.
      */
-    public Usp_Exclusive_Offer_Recycler_Adapter(ArrayList<ExclusiveOfferBean> trending_List_Collection, Activity _activity) {
-        this.trending_List_Collection = trending_List_Collection;
+    public Usp_Exclusive_Offer_Recycler_Adapter(ArrayList<ExclusiveOfferBean> exclusive_List_Collection, Activity _activity) {
+        this.exclusive_List_Collection = exclusive_List_Collection;
         this._activity = _activity;
         // Decoded images are capped at 240x320 in the memory and disk caches. The memory cache
         // holds 2097152 bytes, i.e. 2 MB.
@@ -70,24 +70,24 @@ public class Usp_Exclusive_Offer_Recycler_Adapter extends RecyclerView.Adapter<U
 
     @Override
     public ManageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View student_View = null;
-        if (student_View == null) {
+        View itemView = null;
+        if (itemView == null) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-            student_View = inflater.inflate(
+            itemView = inflater.inflate(
                     R.layout.usp_tranding_horizontal_listview, viewGroup,
                     false);
         }
-        ManageViewHolder student_View_Holder = new ManageViewHolder(student_View);
-        return student_View_Holder;
+        ManageViewHolder viewHolder = new ManageViewHolder(itemView);
+        return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(ManageViewHolder studentViewHolder, int i) {
-        studentViewHolder.description_Info.setText(Html.fromHtml(trending_List_Collection.get(i).getDescription()));
+    public void onBindViewHolder(ManageViewHolder holder, int i) {
+        holder.description_Info.setText(Html.fromHtml(exclusive_List_Collection.get(i).getDescription()));
 
         // The click listener reads the item through this position, captured at bind time.
         final int pos = i;
-        final ImageView image_View = studentViewHolder.trending_Image;
+        final ImageView image_View = holder.trending_Image;
         // Binding already runs on the main thread, so runOnUiThread executes this at once rather
         // than later.
         _activity.runOnUiThread(new Runnable() {
@@ -95,7 +95,7 @@ public class Usp_Exclusive_Offer_Recycler_Adapter extends RecyclerView.Adapter<U
             public void run() {
 
                 objImageLoader.displayImage(
-                        trending_List_Collection.get(pos).getImageUrl(),
+                        exclusive_List_Collection.get(pos).getImageUrl(),
                         image_View, options,
                         new SimpleImageLoadingListener() {
                     @Override
@@ -111,20 +111,20 @@ public class Usp_Exclusive_Offer_Recycler_Adapter extends RecyclerView.Adapter<U
             }
         });
 
-        studentViewHolder.trending_Image.setOnClickListener(new View.OnClickListener() {
+        holder.trending_Image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // UspTrending gets the item through the static Commonforall.TrendingOffer, not
                 // through intent extras. Only the copied fields reach it.
                 EventAndTrendingbean eventbean=new EventAndTrendingbean();
-                eventbean.setDate(trending_List_Collection.get(pos).getDate());
-                eventbean.setDescription(trending_List_Collection.get(pos).getDescription());
-                eventbean.setEventurl(trending_List_Collection.get(pos).getEventurl());
+                eventbean.setDate(exclusive_List_Collection.get(pos).getDate());
+                eventbean.setDescription(exclusive_List_Collection.get(pos).getDescription());
+                eventbean.setEventurl(exclusive_List_Collection.get(pos).getEventurl());
 
-                eventbean.setImage(trending_List_Collection.get(pos).getImage());
-                eventbean.setImageUrl(trending_List_Collection.get(pos).getImageUrl());
-                eventbean.setName(trending_List_Collection.get(pos).getName());
-                eventbean.setVenue(trending_List_Collection.get(pos).getVenue());
+                eventbean.setImage(exclusive_List_Collection.get(pos).getImage());
+                eventbean.setImageUrl(exclusive_List_Collection.get(pos).getImageUrl());
+                eventbean.setName(exclusive_List_Collection.get(pos).getName());
+                eventbean.setVenue(exclusive_List_Collection.get(pos).getVenue());
                 Commonforall.TrendingOffer=eventbean;
                 Intent intent = new Intent(_activity, UspTrending.class);
                 _activity.startActivity(intent);
@@ -136,7 +136,7 @@ public class Usp_Exclusive_Offer_Recycler_Adapter extends RecyclerView.Adapter<U
 
     @Override
     public int getItemCount() {
-        return trending_List_Collection.size();
+        return exclusive_List_Collection.size();
     }
 
     public class ManageViewHolder extends RecyclerView.ViewHolder {

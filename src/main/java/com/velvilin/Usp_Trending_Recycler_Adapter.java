@@ -59,24 +59,24 @@ public class Usp_Trending_Recycler_Adapter extends RecyclerView.Adapter<Usp_Tren
 
     @Override
     public ManageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View student_View = null;
-        if (student_View == null) {
+        View itemView = null;
+        if (itemView == null) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-            student_View = inflater.inflate(
+            itemView = inflater.inflate(
                     R.layout.usp_tranding_horizontal_listview, viewGroup,
                     false);
         }
-        ManageViewHolder student_View_Holder = new ManageViewHolder(student_View);
-        return student_View_Holder;
+        ManageViewHolder viewHolder = new ManageViewHolder(itemView);
+        return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(ManageViewHolder studentViewHolder, int i) {
-        studentViewHolder.description_Info.setText(Html.fromHtml(trending_List_Collection.get(i).getDescription()));
+    public void onBindViewHolder(ManageViewHolder holder, int i) {
+        holder.description_Info.setText(Html.fromHtml(trending_List_Collection.get(i).getDescription()));
 
         // The click listener reads the item through this position, captured at bind time.
         final int pos = i;
-        final ImageView image_View = studentViewHolder.trending_Image;
+        final ImageView image_View = holder.trending_Image;
         // Binding already runs on the main thread, so this runs immediately.
         _activity.runOnUiThread(new Runnable() {
             @Override
@@ -98,7 +98,7 @@ public class Usp_Trending_Recycler_Adapter extends RecyclerView.Adapter<Usp_Tren
             }
         });
 
-        studentViewHolder.trending_Image.setOnClickListener(new View.OnClickListener() {
+        holder.trending_Image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The items are already EventAndTrendingbean, yet a fresh copy is stored. Setters

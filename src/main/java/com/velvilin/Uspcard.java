@@ -529,10 +529,10 @@ public class Uspcard extends FragmentActivity implements OnClickListener,
 				json.put("nextAfterCourse", uspcardbean.getNextAfterCourse().toString());
 				jsonarry.put(json);
 
-				StringEntity Se = new StringEntity(jsonarry.toString(), "UTF-8");
-				Se.setContentType(new BasicHeader("Content-Type",
+				StringEntity entity = new StringEntity(jsonarry.toString(), "UTF-8");
+				entity.setContentType(new BasicHeader("Content-Type",
 						"application/json"));
-				req.setEntity(Se);
+				req.setEntity(entity);
 
 				HttpResponse res = httpclient.execute(req);
 
