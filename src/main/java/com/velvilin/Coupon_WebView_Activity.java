@@ -76,7 +76,7 @@ public class Coupon_WebView_Activity extends Activity{
 	}
 
 	protected void initiatePopupWindow() {
-		UspPopupMenu menupopup = new UspPopupMenu(context, activity, popup);
+		new UspPopupMenu(context, activity, popup);
 
 		pwindo = new PopupWindow(this);
 

@@ -158,7 +158,7 @@ public class DatabaseHelperPart extends SQLiteOpenHelper {
 	@SuppressLint("DefaultLocale")
 	public void deleteOneFliperData(int keyv) {
 		db = getWritableDatabase();
-		long deletedRows = db.delete("viewFlipper", "key=" + keyv, null);
+		db.delete("viewFlipper", "key=" + keyv, null);
 	}
 
 	@SuppressLint("DefaultLocale")
@@ -166,8 +166,7 @@ public class DatabaseHelperPart extends SQLiteOpenHelper {
 		boolean checkKey = true;
 		boolean flag = false;
 		int key = obj.getKey();
-		ArrayList<VendorImageBean> allimage = new ArrayList<>();
-		allimage = getallImage();
+		ArrayList<VendorImageBean> allimage = getallImage();
 		for (VendorImageBean vi : allimage) {
 			if (vi.getKey() == key && vi.getImageData().toString() != null) {
 				checkKey = false;
@@ -348,10 +347,9 @@ public class DatabaseHelperPart extends SQLiteOpenHelper {
 	@SuppressLint("DefaultLocale")
 	public void deleteall() {
 		db = getWritableDatabase();
-		int del1 = db.delete("VendorInfo", null, null);
-		int del2 = db.delete("Vendor", null, null);
-		int del3 = db.delete("VendorType", null, null);
-		int total = del1 + del2 + del3;
+		db.delete("VendorInfo", null, null);
+		db.delete("Vendor", null, null);
+		db.delete("VendorType", null, null);
 		deleteDatasize("Vendor");
 		db.close();
 	}

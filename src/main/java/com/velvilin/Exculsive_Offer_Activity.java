@@ -139,7 +139,7 @@ public class Exculsive_Offer_Activity extends Activity implements AdapterView.On
 
 	protected void initiatePopupWindow() {
 
-		UspPopupMenu menupopup = new UspPopupMenu(context, activity, popup);
+		new UspPopupMenu(context, activity, popup);
 
 		pwindo = new PopupWindow(this);
 

@@ -73,8 +73,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		return super.onRecoverableError(context, errorId);
 	}
 
-	private static void generateNotification(@SuppressWarnings("unused") Context context,
-			@SuppressWarnings("unused") Intent intent) {
+	private static void generateNotification(Context context, Intent intent) {
 		// This flag is set before posting. Screens that check getNotification finish themselves in
 		// onStop.
 		Commonforall.setNotification(context,true);
@@ -105,9 +104,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, (int) when,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		NotificationCompat.Builder mBuilder = null;
 		int num = 0;
-		mBuilder = new NotificationCompat.Builder(context)
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 				.setSmallIcon(icon)
 				.setContentText(offername)
 				.setContentTitle(context.getResources().getString(R.string.app_name))

@@ -266,8 +266,7 @@ public class UspCouponBookletRegistrationForm extends Activity implements View.O
 					// If the response is an object with "message", that text is shown. Otherwise
 					// the raw response is shown; a failed request returned null above.
 					JSONObject responseObj=new JSONObject(sb.toString());
-					String msg=responseObj.getString("message");	
-					result=msg;
+					result=responseObj.getString("message");
 				} catch (Exception e) {
 				}			
 				return result;

@@ -257,7 +257,7 @@ public class UspFeedback extends Activity implements View.OnClickListener {
 
 	protected void initiatePopupWindow() {
 
-		UspPopupMenu popupMenu = new UspPopupMenu(context, _activity, popup);
+		new UspPopupMenu(context, _activity, popup);
 		// The menu is built from the popup icon, and pwindo holds a PopupWindow for this activity.
 		pwindo = new PopupWindow(UspFeedback.this);
 
@@ -350,9 +350,8 @@ public class UspFeedback extends Activity implements View.OnClickListener {
 			try {
 				// Only a JSON object with a "message" key replaces str. Any other body leaves the
 				// raw text in place.
-				JSONObject in = new JSONObject(sb.toString());
-				String Response = in.getString("message");
-				str = Response;
+				JSONObject responseObj = new JSONObject(sb.toString());
+				str = responseObj.getString("message");
 			} catch (Exception e) {
 
 			}

@@ -22,7 +22,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.velvilin.utils.CommonUtils;
-import com.velvilin.utils.Commonforall;
 
 /**
  * Shows a notification that is either a plain message, an offer with an image, or both.
@@ -82,7 +81,7 @@ public class UspNotification extends Activity {
 		message = i.getStringExtra("message");
 		if (message != null) {
 			imgvNotification.setVisibility(View.GONE);
-			tvDescription.setText(message.toString());
+			tvDescription.setText(message);
 			tvName.setText(getResources().getString(R.string.app_name));
 			relati.setVisibility(View.GONE);
 		}
@@ -104,7 +103,7 @@ public class UspNotification extends Activity {
 				String strDescription = "\n" + notificationOfferDescription
 						+ "\n\n" + notificationOfferValidity;
 				databasePart.clearflipper();
-				tvDescription.setText(strDescription.toString());
+				tvDescription.setText(strDescription);
 				tvName.setText(notificationTitle);
 				dailyFlipperOffer flippoffer = new dailyFlipperOffer();
 				flippoffer.execute(notificationImage);
@@ -160,7 +159,7 @@ public class UspNotification extends Activity {
 			}
 		});
 
-		AlertDialog alert11 = builder.show();
+		builder.show();
 	}
 
 	/**

@@ -182,8 +182,7 @@ public class UspParticularCategoryVendorList extends Activity implements
 	// Popup Window
 	protected void initiatePopupWindow() {
 
-		@SuppressWarnings("unused")
-		UspPopupMenu popupMenu = new UspPopupMenu(context, activity, popup);
+		new UspPopupMenu(context, activity, popup);
 		pwindo = new PopupWindow(UspParticularCategoryVendorList.this);
 
 	}

@@ -96,13 +96,13 @@ public class UspParticularCategoryVendorListAdapter extends BaseAdapter {
 				.findViewById(R.id.imageItem);
 		// Reads back the key text set above from this same vendor. parseInt throws if that text is
 		// not a plain integer.
-		int key=Integer.parseInt((vendorKey.getText()).toString());
+		int key=Integer.parseInt(vendorKey.getText().toString());
 		// A vendor with no image gets the noimage placeholder instead.
 		if(vendor.get(position).getImage()!=null){
 				if(vendor.get(position).getKey()==key){
 						
 						Bitmap bmp=vendor.get(position).getImage();
-						bar.setVisibility(bar.INVISIBLE);
+						bar.setVisibility(View.INVISIBLE);
 						DisplayMetrics dm = new DisplayMetrics();
 						activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 						// The minimum size is the full display size in pixels.

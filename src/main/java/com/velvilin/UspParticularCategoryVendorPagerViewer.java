@@ -61,9 +61,7 @@ public class UspParticularCategoryVendorPagerViewer extends Activity implements 
 		imageNext.setOnClickListener(this);
 		imagePrevious.setOnClickListener(this);
 		
-		vendordata = new ArrayList<VendorTypeDataBean>();
-		// The new list is replaced at once. vendordata is the same list object held by
-		// Commonforall.VendorData.
+		// vendordata is the same list object held by Commonforall.VendorData.
 		vendordata = Commonforall.VendorData; 
 		
 		// Falls back to the first page when the extra is absent.
@@ -179,8 +177,8 @@ public class UspParticularCategoryVendorPagerViewer extends Activity implements 
 	protected void initiatePopupWindow() {
 		
 		new UspPopupMenu(context, activity, popup);
-		// The menu itself is built and shown by UspPopupMenu. This static pwindo is a separate
-		// window that is never shown.
+		// The menu itself is built and shown by UspPopupMenu. pwindo is a separate window that is
+		// never shown.
 		pwindo = new PopupWindow(UspParticularCategoryVendorPagerViewer.this);
 		
 	}

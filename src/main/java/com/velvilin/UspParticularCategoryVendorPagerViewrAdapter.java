@@ -2,6 +2,7 @@ package com.velvilin;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -90,8 +91,8 @@ public class UspParticularCategoryVendorPagerViewrAdapter extends PagerAdapter {
 		StringBuffer sb = new StringBuffer();
 
 		
-		LayoutInflater inflater = ((LayoutInflater) activity
-				.getSystemService(activity.LAYOUT_INFLATER_SERVICE));
+		LayoutInflater inflater = (LayoutInflater) activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// Inflated without a root; the view is attached to the container below.
 		View view = inflater.inflate(R.layout.usp_trending_pager_view, null);
@@ -119,7 +120,7 @@ public class UspParticularCategoryVendorPagerViewrAdapter extends PagerAdapter {
 		Bitmap bmp=vendorTypeBean.get(position).getImage();
 		
 		if(bmp!=null){
-				bar.setVisibility(bar.INVISIBLE);
+				bar.setVisibility(View.INVISIBLE);
 				DisplayMetrics dm = new DisplayMetrics();
 				activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 				vendorImage.setMinimumHeight(dm.heightPixels);

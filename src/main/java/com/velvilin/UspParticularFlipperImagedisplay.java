@@ -26,10 +26,7 @@ public class UspParticularFlipperImagedisplay extends Activity {
 	Activity activity;
 	private TextView tvVendorInfoName, tvVendorDescription;
 	private ImageView imgvVendor;
-	/**
-	 * This initial bean is replaced by Commonforall.flipper in onCreate.
-	 */
-	private FlipperDatabean flip = new FlipperDatabean();
+	private FlipperDatabean flip;
 	private EditText etvSearch;
 	private ImageView imgvpopup;
 	PopupWindow pwindo;

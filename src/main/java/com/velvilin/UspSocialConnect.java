@@ -69,7 +69,6 @@ protected void onCreate(Bundle savedInstanceState)
 	imgvInstagram=(ImageView)findViewById(R.id.insta);
 	imgvLinkedIn=(ImageView)findViewById(R.id.linkdn);
 	imgvYoutube=(ImageView)findViewById(R.id.youtube);
-	getIntent().getStringExtra("facebookMessage");
 	findViewById(R.id.searchEdit).setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -66,7 +66,7 @@ public class UspTeamUprist extends Activity
 		 {
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent("android.intent.action.VIEW",
+				Intent i = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://www.webstudio.example/"));
 				startActivity(i);
 				

@@ -95,7 +95,7 @@ public class UspTeamUpristRegistrationForm extends Activity implements
 		findViewById(R.id.webFooter).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent("android.intent.action.VIEW",
+				Intent i = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://www.webstudio.example/"));
 				startActivity(i);
 
@@ -332,7 +332,7 @@ public class UspTeamUpristRegistrationForm extends Activity implements
 		case R.id.radioOther:
 			// For Other, the free text is the occupation, so leaving it empty fails the empty
 			// check below.
-			occupation = (etvOtherOccupationEdit.getText()).toString();
+			occupation = etvOtherOccupationEdit.getText().toString();
 		}
 
 		// The alternate number is optional and not in this list. Contact numbers are checked only

@@ -125,7 +125,7 @@ public class UspTrandingHorizontalAdater extends BaseAdapter
 			{
 				// Only these fields are copied. The detail screen sees this copy, not the list
 				// entry itself.
-				com.velvilin.dao.EventAndTrendingbean eventbean = new EventAndTrendingbean();
+				EventAndTrendingbean eventbean = new EventAndTrendingbean();
 				eventbean.setDate( listData.get(pos).getDate());
 				eventbean.setDescription(listData.get(pos).getDescription());
 				eventbean.setEventurl(listData.get(pos).getEventurl());

@@ -150,10 +150,8 @@ public class UspTrendingOffer extends Activity implements
 	}
 
 	protected void initiatePopupWindow() {
-		UspPopupMenu popupMenu;
-		// The menu is built around the popup icon as its anchor. pwindo is static, so it is shared
-		// by every instance of this activity.
-		popupMenu = new UspPopupMenu(context, UspTrendingOffer.this, popup);
+		// The menu is built around the popup icon as its anchor.
+		new UspPopupMenu(context, UspTrendingOffer.this, popup);
 
 		pwindo = new PopupWindow(UspTrendingOffer.this);
 	}
@@ -204,7 +202,7 @@ public class UspTrendingOffer extends Activity implements
 
 	private class GetTrending extends
 			AsyncTask<String, Void, ArrayList<EventAndTrendingbean>> {
-		ArrayList<EventAndTrendingbean> resultList = new ArrayList<EventAndTrendingbean>();;
+		ArrayList<EventAndTrendingbean> resultList = new ArrayList<EventAndTrendingbean>();
 		StringBuilder builder = new StringBuilder();
 		HttpURLConnection con = null;
 		InputStreamReader in = null;

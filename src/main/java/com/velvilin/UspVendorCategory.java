@@ -431,8 +431,7 @@ public class UspVendorCategory extends Activity implements AdapterView.OnItemCli
 		// The displayed child index matches the index into flip, because setFlipperImage adds
 		// exactly one view per entry, in order.
 		int pos = vfPagerFlipper.getDisplayedChild();
-		FlipperDatabean flipbean = new FlipperDatabean();
-		flipbean = flip.get(pos);
+		FlipperDatabean flipbean = flip.get(pos);
 		Intent intent = new Intent(this, UspParticularFlipperImagedisplay.class);
 		Commonforall.flipper = flipbean;
 

@@ -280,8 +280,6 @@ public class Uspcard extends FragmentActivity implements OnClickListener,
 		String alternateEmailIdData = etvAlternateEmailId.getText().toString();
 		String localAddressEditData = etvLocalAddress.getText().toString();
 		String otherOccupationEditData = etvOtherOccupation.getText().toString();
-		etvCourseYear.getText().toString();
-		etvNextAfterCourse.getText().toString();
 		String genderData;
 		int genderId = radiogGenderRadioGroup.getCheckedRadioButtonId();
 		// With no gender chosen this falls back to "Male", so the empty-gender check further down
@@ -567,8 +565,7 @@ public class Uspcard extends FragmentActivity implements OnClickListener,
 			try {
 
 				JSONObject resultJson = new JSONObject(sb.toString());
-				String response = resultJson.getString("message");
-				str = response;
+				str = resultJson.getString("message");
 
 			} catch (Exception e) {
 			}

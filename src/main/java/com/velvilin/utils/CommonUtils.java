@@ -12,7 +12,6 @@ import java.util.ArrayList;
 public class CommonUtils 
 {
 	public static ArrayList<UspCouponBean> usp = new ArrayList<UspCouponBean>();
-	private static final int MODE_PRIVATE = 0;
 	public static final String EMAIL="support@mail.example";
 	public static boolean checkConnectivity(Context con)
 	{
@@ -32,7 +31,7 @@ public class CommonUtils
 	}
 	public static String getGcmToken(Context context)
 	{
-		final SharedPreferences prefs = context.getSharedPreferences(String.valueOf("GcmRegistration"), Context.MODE_PRIVATE);
+		final SharedPreferences prefs = context.getSharedPreferences("GcmRegistration", Context.MODE_PRIVATE);
 		String registrationId = prefs.getString("regId", "");
 		String token = "";
 		// A missing id falls back to the empty default, so this never returns null.
@@ -48,7 +47,7 @@ public class CommonUtils
 	}
 	public static void setGcmToken(Context con, String regId) 
 	{
-		final SharedPreferences prefs = con.getSharedPreferences(String.valueOf("GcmRegistration"), Context.MODE_PRIVATE);
+		final SharedPreferences prefs = con.getSharedPreferences("GcmRegistration", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("regId", regId);
 		// commit writes synchronously before returning, so a later getGcmToken reads the new id.
