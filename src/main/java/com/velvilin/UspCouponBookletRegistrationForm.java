@@ -174,7 +174,7 @@ public class UspCouponBookletRegistrationForm extends Activity implements View.O
 	}
 	
 	/**
-	 * Runs after every response, including a failed request.
+	 * Runs after every response. A failed request keeps the fields.
 	 */
 	public void clearData()
 	{

@@ -265,7 +265,7 @@ public class UspFeedback extends Activity implements View.OnClickListener {
 
 	/**
 	 * Posts the form and returns the server's "message" value, or the raw response body when that
-	 * value cannot be read. The result is "" if the request fails before any body is read.
+	 * value cannot be read. The result is null if the request fails.
 	 */
 	public class feedbackInfo extends AsyncTask<String, Void, String> {
 

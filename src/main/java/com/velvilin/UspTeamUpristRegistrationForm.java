@@ -416,7 +416,7 @@ public class UspTeamUpristRegistrationForm extends Activity implements
 
 	/**
 	 * This posts the form in the background. The returned text is shown in a toast and the form is
-	 * cleared, whatever the outcome.
+	 * cleared, whatever the server answered.
 	 */
 	public class sendInfo extends AsyncTask<String, Void, String> {
 		ProgressDialog dialog;

@@ -50,8 +50,8 @@ public class UspVendorRegistrationForm extends FragmentActivity implements OnCli
 	private ImageView ivsubmit,ivpopup;
 	
 	/**
-	 * Static, so every instance of this screen shares one bean. sendInfo reads the values from
-	 * here, not from the views, so the bean must be filled before the task starts.
+	 * Static, so every instance of this screen shares one bean. A new sendInfo takes the bean from
+	 * here, not the values from the views, so the bean must be filled before the task is made.
 	 */
 	static VendorFormBean vendorFormBean=new VendorFormBean();
 	
