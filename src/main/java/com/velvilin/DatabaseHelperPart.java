@@ -42,7 +42,7 @@ public class DatabaseHelperPart extends SQLiteOpenHelper {
 		// relied on by getData and getallvendor.
 		list = "create table VendorType(sno integer  ,key integer primary key,name varchar(20),address varchar(50),categoryname varchar(20),description text,imageurl varchar(100))";
 		db.execSQL(list);
-		// getFliperData reads columns by these positions, 1 (key) to 8 (type), so new columns
+		// getFlipperData reads columns by these positions, 1 (key) to 8 (type), so new columns
 		// belong at the end.
 		list = "create table viewFlipper(sno integer primary key autoincrement ,key integer,client_name varchar(40),client_description text,client_image blob,client_contact varchar(40),valid_upto varchar(20),client_address varchar(50),type varchar(15))";
 		db.execSQL(list);
@@ -100,7 +100,7 @@ public class DatabaseHelperPart extends SQLiteOpenHelper {
 			bm.compress(Bitmap.CompressFormat.PNG, 50, bos);
 			bArray = bos.toByteArray();
 		}
-		// A null image is stored as SQL NULL, and getFliperData then leaves that bean's image
+		// A null image is stored as SQL NULL, and getFlipperData then leaves that bean's image
 		// unset.
 		values.put("client_image", bArray);
 		values.put("key", fp.getKey());
@@ -115,7 +115,7 @@ public class DatabaseHelperPart extends SQLiteOpenHelper {
 	}
 
 	@SuppressLint("DefaultLocale")
-	public ArrayList<FlipperDatabean> getFliperData() {
+	public ArrayList<FlipperDatabean> getFlipperData() {
 		ArrayList<FlipperDatabean> flip = new ArrayList<>();
 		db = getReadableDatabase();
 		String query = "SELECT * FROM viewFlipper";
@@ -156,7 +156,7 @@ public class DatabaseHelperPart extends SQLiteOpenHelper {
 	}
 
 	@SuppressLint("DefaultLocale")
-	public void deleteOneFliperData(int keyv) {
+	public void deleteOneFlipperData(int keyv) {
 		db = getWritableDatabase();
 		db.delete("viewFlipper", "key=" + keyv, null);
 	}

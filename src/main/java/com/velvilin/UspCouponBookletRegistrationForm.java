@@ -111,7 +111,7 @@ public class UspCouponBookletRegistrationForm extends Activity implements View.O
 	{	
 		// Validation runs before the connectivity check, so its toasts can appear alongside the
 		// no-connection toast.
-		boolean check =	CuponDatacheck();
+		boolean check =	couponDataCheck();
 		boolean network=CommonUtils.checkConnectivity(this);
 		if(network){
 			if(check)
@@ -130,7 +130,7 @@ public class UspCouponBookletRegistrationForm extends Activity implements View.O
 	 * street and home town are required; the alternate number and card code are optional. Length
 	 * checks count characters, not digits.
 	 */
-	public boolean CuponDatacheck()
+	public boolean couponDataCheck()
 	{
 		boolean check = false;	
 		StringBuffer sb = new StringBuffer();
@@ -187,7 +187,7 @@ public class UspCouponBookletRegistrationForm extends Activity implements View.O
         etvCardCode.setText("");
 	}
 	/**
-	 * Sends the values that CuponDatacheck captured at click time.
+	 * Sends the values that couponDataCheck captured at click time.
 	 */
 	public class sendUspCouponData extends AsyncTask<String, Void, String>
 	{	

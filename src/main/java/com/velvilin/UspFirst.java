@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Home screen: one tile per section. It also sets the featured offers that the vendor categories
- * flipper shows (Commonforall.fli) from Vendor.db, downloading and storing them first when the
+ * flipper shows (Commonforall.flipperList) from Vendor.db, downloading and storing them first when the
  * database holds none.
  */
 public class UspFirst extends Activity implements View.OnClickListener {
@@ -88,8 +88,8 @@ public class UspFirst extends Activity implements View.OnClickListener {
 		objImageLoader.init(config);
 
 		databasePart = new DatabaseHelperPart(this);
-		Commonforall.fli = databasePart.getFliperData();
-		if (Commonforall.fli.isEmpty() && CommonUtils.checkConnectivity(this)) {
+		Commonforall.flipperList = databasePart.getFlipperData();
+		if (Commonforall.flipperList.isEmpty() && CommonUtils.checkConnectivity(this)) {
 			new GetFlipper().execute();
 		}
 	}
@@ -167,12 +167,12 @@ public class UspFirst extends Activity implements View.OnClickListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return databasePart.getFliperData();
+			return databasePart.getFlipperData();
 		}
 
 		@Override
 		protected void onPostExecute(ArrayList<FlipperDatabean> result) {
-			Commonforall.fli = result;
+			Commonforall.flipperList = result;
 		}
 	}
 }

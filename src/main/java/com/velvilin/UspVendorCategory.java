@@ -106,7 +106,7 @@ public class UspVendorCategory extends Activity implements AdapterView.OnItemCli
 				startActivity(i);
 			}
 		});
-		flip = Commonforall.fli;
+		flip = Commonforall.flipperList;
 
 		// The shared list is emptied first, so an empty database leaves no stale names while the
 		// fetch runs.

@@ -240,7 +240,7 @@ public class Uspcard extends FragmentActivity implements OnClickListener,
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public boolean currentdata(String date) {
+	public boolean isBeforeToday(String date) {
 		Calendar Cdate = Calendar.getInstance();
 		Date date1 = null;
 		Date date2 = null;
@@ -416,7 +416,7 @@ public class Uspcard extends FragmentActivity implements OnClickListener,
 			}
 		}
 
-		boolean dateset = currentdata(etvDobDate.getText().toString());
+		boolean dateset = isBeforeToday(etvDobDate.getText().toString());
 		if (!dateset) {
 			Toast.makeText(this, "Please Enter the Valid DOB",
 					Toast.LENGTH_LONG).show();
@@ -627,7 +627,7 @@ public class Uspcard extends FragmentActivity implements OnClickListener,
 				@Override
 				public void dateDialogFragmentDateSet(Calendar date) {
 					Date dobDate = date.getTime();
-					// Locale.US keeps the digits and separators in the form that currentdata
+					// Locale.US keeps the digits and separators in the form that isBeforeToday
 					// expects to parse.
 					SimpleDateFormat formater = new SimpleDateFormat(
 							"dd/MM/yyyy", Locale.US);

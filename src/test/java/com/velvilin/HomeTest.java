@@ -48,19 +48,19 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void featuredOffersGoFromTheFeedIntoTheDatabaseAndAreReadBackOffline() throws Exception {
-		Commonforall.fli = new ArrayList<FlipperDatabean>();
+		Commonforall.flipperList = new ArrayList<FlipperDatabean>();
 		open(UspFirst.class);
 		DatabaseHelperPart db = new DatabaseHelperPart(app());
-		await(() -> db.getFliperData().size() == 2 && Commonforall.fli.size() == 2);
-		assertEquals("Pizza Corner", Commonforall.fli.get(0).getClient_name());
-		assertEquals("2027-03-31", Commonforall.fli.get(0).getValid_upto());
-		assertNotNull(Commonforall.fli.get(0).getImage());
+		await(() -> db.getFlipperData().size() == 2 && Commonforall.flipperList.size() == 2);
+		assertEquals("Pizza Corner", Commonforall.flipperList.get(0).getClient_name());
+		assertEquals("2027-03-31", Commonforall.flipperList.get(0).getValid_upto());
+		assertNotNull(Commonforall.flipperList.get(0).getImage());
 
 		offline();
-		Commonforall.fli = new ArrayList<FlipperDatabean>();
+		Commonforall.flipperList = new ArrayList<FlipperDatabean>();
 		open(UspFirst.class);
-		assertEquals("Glow Salon", Commonforall.fli.get(1).getClient_name());
-		assertNotNull(Commonforall.fli.get(1).getImage());
+		assertEquals("Glow Salon", Commonforall.flipperList.get(1).getClient_name());
+		assertNotNull(Commonforall.flipperList.get(1).getImage());
 	}
 
 	@Test

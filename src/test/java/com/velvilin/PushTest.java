@@ -69,7 +69,7 @@ public class PushTest extends AppTest {
 		assertEquals("Midnight Sale", text(screen, R.id.OfferName));
 		assertEquals("\nHalf price on shoes\n\nValid till Sunday", text(screen, R.id.OfferDescription));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.relati).getVisibility());
-		assertTrue(db.getFliperData().isEmpty());
+		assertTrue(db.getFlipperData().isEmpty());
 		ImageView image = (ImageView) screen.findViewById(R.id.OfferImageView1);
 		await(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.noimage);
 

@@ -188,13 +188,13 @@ public class VendorTest extends AppTest {
 
 	@Test
 	public void flipperTapShowsTheFeaturedClient() throws Exception {
-		Commonforall.fli = new ArrayList<FlipperDatabean>();
+		Commonforall.flipperList = new ArrayList<FlipperDatabean>();
 		open(UspFirst.class);
-		await(() -> Commonforall.fli.size() == 2);
+		await(() -> Commonforall.flipperList.size() == 2);
 		UspVendorCategory categories = open(UspVendorCategory.class);
 		ViewFlipper flipper = (ViewFlipper) categories.findViewById(R.id.viewFlipperPart);
 		assertEquals(2, flipper.getChildCount());
-		FlipperDatabean shown = Commonforall.fli.get(flipper.getDisplayedChild());
+		FlipperDatabean shown = Commonforall.flipperList.get(flipper.getDisplayedChild());
 		click(categories, R.id.viewFlipperPart);
 		UspParticularFlipperImagedisplay featured = next(categories, UspParticularFlipperImagedisplay.class);
 		assertEquals(shown.getClient_name(), text(featured, R.id.vendorInfoName));

@@ -31,7 +31,7 @@ public class Commonforall {
 	public static ArrayList<VendorImageBean> getbackImage = new ArrayList<VendorImageBean>();
 	public static ArrayList<String> allVendorCategory = new ArrayList<String>();
 	public static String selectedVendorCategory = "";
-	public static ArrayList<FlipperDatabean> fli = new ArrayList<FlipperDatabean>();
+	public static ArrayList<FlipperDatabean> flipperList = new ArrayList<FlipperDatabean>();
 	public static FlipperDatabean flipper = new FlipperDatabean();
 	public static ArrayList<SearchInfoBean> searchInfo = new ArrayList<SearchInfoBean>();
 	public static SearchInfoBean searchItemclick = new SearchInfoBean();
