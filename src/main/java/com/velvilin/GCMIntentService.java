@@ -79,7 +79,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Commonforall.setNotification(context,true);
 		// Multiple images for Lolipop devices
 		int icon=R.drawable.usp_logo_white;
-	    if (Build.VERSION.SDK_INT >= 21) icon = R.drawable.testing_usp_icon;
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) icon = R.drawable.testing_usp_icon;
 		long when = System.currentTimeMillis();
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);

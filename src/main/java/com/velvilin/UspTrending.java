@@ -152,7 +152,7 @@ public class UspTrending extends Activity implements View.OnClickListener
 					currentPosition=state;
 				if (prestatus==1)
 				{
-					if(currentPosition==0)
+					if(currentPosition==ViewPager.SCROLL_STATE_IDLE)
 					{
 						pagerView.setCurrentItem(eventAndTrendingBean.size()-1);
 					}
