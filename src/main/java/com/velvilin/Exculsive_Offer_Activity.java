@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class Exculsive_Offer_Activity extends Activity implements AdapterView.OnItemClickListener {
 
 	Activity activity;
-	private ListView lvCouponImageList;
+	private ListView lvOfferList;
 	ArrayList<ExclusiveOfferBean> exclusiveofferBean = new ArrayList<ExclusiveOfferBean>();
 
 	private ImageLoader objImageLoader;
@@ -88,12 +88,12 @@ public class Exculsive_Offer_Activity extends Activity implements AdapterView.On
 
 		evSearch = (EditText) findViewById(R.id.searchEdit);
 
-		// This can start before lvCouponImageList is assigned, because onPostExecute runs on the
+		// This can start before lvOfferList is assigned, because onPostExecute runs on the
 		// main thread only after onCreate returns.
 		GetExculsive exclusive = new GetExculsive();
 		exclusive.execute();
 
-		lvCouponImageList = (ListView) findViewById(R.id.listView2);
+		lvOfferList = (ListView) findViewById(R.id.listView2);
 
 		popup = (ImageView) findViewById(R.id.imageview_popup);
 		popup.setOnClickListener(new View.OnClickListener() {
@@ -264,7 +264,7 @@ public class Exculsive_Offer_Activity extends Activity implements AdapterView.On
 
 				ArrayList<String> category = new ArrayList<String>(categoryNameList);
 				CustomPagerAdapterExclusive adapterPager = new CustomPagerAdapterExclusive(category, result, context);
-				lvCouponImageList.setAdapter(adapterPager);
+				lvOfferList.setAdapter(adapterPager);
 			} else {
 				Toast.makeText(context, "Offers could not be loaded. Try later", Toast.LENGTH_LONG).show();
 			}

@@ -20,7 +20,7 @@ public class UspCouponBookletViewImage extends Activity {
 
     private Context context = this;
     private TextView tvImageName;
-    private ImageView image1;
+    private ImageView ivCoupon;
     private ImageLoader objImageLoader;
 
     @Override
@@ -38,7 +38,7 @@ public class UspCouponBookletViewImage extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.usp_coupon_booklet_view_image);
-        image1 = (ImageView) findViewById(R.id.eventImage);
+        ivCoupon = (ImageView) findViewById(R.id.eventImage);
         tvImageName = (TextView) findViewById(R.id.eventDate);
         Commonforall.getInstance();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getBaseContext())
@@ -54,9 +54,9 @@ public class UspCouponBookletViewImage extends Activity {
         // and the name view keeps its layout text.
         if (Commonforall.uspcoupon.getImage() != null) {
             tvImageName.setText(Commonforall.uspcoupon.getName());
-            image1.setImageBitmap(Commonforall.uspcoupon.getImage());
+            ivCoupon.setImageBitmap(Commonforall.uspcoupon.getImage());
         } else {
-            image1.setImageResource(R.drawable.noimage);
+            ivCoupon.setImageResource(R.drawable.noimage);
         }
         // This reset must follow the reads above, or they would see the empty bean.
         UspCouponBean coupon = new UspCouponBean();

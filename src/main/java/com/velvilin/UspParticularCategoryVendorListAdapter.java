@@ -29,10 +29,10 @@ public class UspParticularCategoryVendorListAdapter extends BaseAdapter {
 	ArrayList<VendorImageBean> vendorImageBean;
 	ArrayList<VendorTypeDataBean>vendor;
 	
-	public UspParticularCategoryVendorListAdapter(ArrayList<VendorTypeDataBean>vendorename,Activity con) {
+	public UspParticularCategoryVendorListAdapter(ArrayList<VendorTypeDataBean>vendors,Activity act) {
 		
-		this.vendor =vendorename;
-		this.activity=con;
+		this.vendor =vendors;
+		this.activity=act;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class UspParticularCategoryVendorListAdapter extends BaseAdapter {
 		}
 		
 		TextView vendorAddress = (TextView)view.findViewById(R.id.textAddress);
-		TextView descreption = (TextView)view.findViewById(R.id.textDescreption);
+		TextView description = (TextView)view.findViewById(R.id.textDescreption);
 		TextView vendorName = (TextView)view.findViewById(R.id.vendorName);
 		final TextView vendorKey = (TextView)view.findViewById(R.id.textKey);
 		
@@ -76,7 +76,7 @@ public class UspParticularCategoryVendorListAdapter extends BaseAdapter {
 		// Commonforall.getbackImage.
 		vendorImageBean = Commonforall.getbackImage;
 		
-		descreption.setText(Html.fromHtml(vendor.get(position).getDescription()));
+		description.setText(Html.fromHtml(vendor.get(position).getDescription()));
 		vendorAddress.setText(Html.fromHtml(vendor.get(position).getAddress()));
 		
 		// Attach the downloaded images to the vendors with matching keys

@@ -58,7 +58,7 @@ public class UspTrendingOffer extends Activity implements
 	String imageurl;
 	Bitmap bm = null;
 	private EditText evSearch;
-	private ListView lvCouponImageList;
+	private ListView lvOfferList;
 	Context context = this;
 	private ImageLoader objImageLoader;
 	private DisplayImageOptions options;
@@ -98,12 +98,12 @@ public class UspTrendingOffer extends Activity implements
 		
 
 		evSearch = (EditText) findViewById(R.id.searchEdit);
-		// The task starts before lvCouponImageList is looked up. This is fine because
+		// The task starts before lvOfferList is looked up. This is fine because
 		// onPostExecute runs on the main thread, after onCreate has returned.
 		GetTrending trendingData = new GetTrending();
 		trendingData.execute();
 
-		lvCouponImageList = (ListView) findViewById(R.id.listView1);
+		lvOfferList = (ListView) findViewById(R.id.listView1);
 		popup = (ImageView) findViewById(R.id.imageview_popup);
 		popup.setOnClickListener(new OnClickListener() {
 			@Override
@@ -293,7 +293,7 @@ public class UspTrendingOffer extends Activity implements
 				ArrayList<String> category = new ArrayList<String>(categoryNameList);
 				CustomPagerAdapter adapterPager = new CustomPagerAdapter(
 						category, resultList, context);
-				lvCouponImageList.setAdapter(adapterPager);
+				lvOfferList.setAdapter(adapterPager);
 			} else {
 				Toast.makeText(activity, "Offers could not be loaded. Try later", Toast.LENGTH_LONG).show();
 			}
