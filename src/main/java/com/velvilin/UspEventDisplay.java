@@ -210,9 +210,9 @@ public class UspEventDisplay extends Activity implements View.OnClickListener {
             try {
                 jsonObj = new JSONObject(jsonResults.toString());
                 EventAndTrendingbean info;
-                Iterator<?> itertor = jsonObj.keys();
-                while (itertor.hasNext()) {
-                    String key = (String) itertor.next();
+                Iterator<?> iterator = jsonObj.keys();
+                while (iterator.hasNext()) {
+                    String key = (String) iterator.next();
                     // Each value must be an object with all six fields. A missing field throws
                     // JSONException, which ends the loop but keeps the earlier entries.
                     JSONObject object = (JSONObject) jsonObj.get(key);

@@ -246,10 +246,10 @@ public class UspSearchActivity extends Activity {
 				// returned; a failed read returned null above. A bad entry stops the loop but keeps
 				// the entries already added.
 				JSONObject jsonObj = new JSONObject(jsonData.toString());
-				Iterator<?> itertor = jsonObj.keys();
+				Iterator<?> iterator = jsonObj.keys();
 
-				while (itertor.hasNext()) {
-					String key = (String) itertor.next();
+				while (iterator.hasNext()) {
+					String key = (String) iterator.next();
 
 					// Each top-level value must be an object holding name, address, image and
 					// description; any other shape ends parsing here.

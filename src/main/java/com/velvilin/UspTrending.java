@@ -276,11 +276,11 @@ public class UspTrending extends Activity implements View.OnClickListener
 		        	// throws JSONException and yields an empty list. A failure partway keeps the
 		        	// items already added.
 		        	JSONObject jsonObj = new JSONObject(jsonResults.toString());
-		        	  Iterator<?> itertor =jsonObj.keys();
+		        	  Iterator<?> iterator =jsonObj.keys();
 
-		        	    while (itertor.hasNext()) 
+		        	    while (iterator.hasNext()) 
 		        	    {
-		        	       String key = (String) itertor.next();
+		        	       String key = (String) iterator.next();
 		        	       JSONObject object=(JSONObject) jsonObj.get(key);
 		        	      
 		        	       

@@ -253,14 +253,14 @@ public class UspTrendingOffer extends Activity implements
 			try {
 				jsonObj = new JSONObject(builder.toString());
 				int trend_count = jsonObj.length();
-				Iterator<?> itertor = jsonObj.keys();
+				Iterator<?> iterator = jsonObj.keys();
 
 				// Every top-level value must be a JSON object, or the cast throws an uncaught
 				// ClassCastException. A missing field throws JSONException, which ends the loop
 				// but keeps the offers already added. Key order is not defined, so neither is row
 				// order.
-				while (itertor.hasNext()) {
-					String key = (String) itertor.next();
+				while (iterator.hasNext()) {
+					String key = (String) iterator.next();
 					JSONObject object = (JSONObject) jsonObj.get(key);
 					EventAndTrendingbean info = new EventAndTrendingbean();
 					String name = object.getString("name");

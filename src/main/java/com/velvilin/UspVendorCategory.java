@@ -293,8 +293,8 @@ public class UspVendorCategory extends Activity implements AdapterView.OnItemCli
 			try {
 				JSONObject jsonObj = new JSONObject(jsonResults.toString());
 				int count = jsonObj.length();
-				for (Iterator<?> itertor = jsonObj.keys(); itertor.hasNext();) {
-					String key = (String) itertor.next();
+				for (Iterator<?> iterator = jsonObj.keys(); iterator.hasNext();) {
+					String key = (String) iterator.next();
 					int keyint = Integer.parseInt(key);
 					JSONObject object = (JSONObject) jsonObj.get(key);
 					String name = object.getString("name");

@@ -239,7 +239,7 @@ public class UspVendorRegistrationForm extends FragmentActivity implements OnCli
 				req.setURI(website);
 				// The body is an array holding one object, e.g.
 				// [{"name":"A","contact_no":"0123456789",...}].
-				JSONArray jsonarry= new JSONArray();
+				JSONArray jsonArray= new JSONArray();
 				JSONObject json = new JSONObject();
 				json.put("name",vendorFormBean.getName().toString());
 				json.put("contact_no",vendorFormBean.getContactnumber().toString());
@@ -248,8 +248,8 @@ public class UspVendorRegistrationForm extends FragmentActivity implements OnCli
 				json.put("business_type",vendorFormBean.getBusinesstype().toString());
 				json.put("address",vendorFormBean.getAddress().toString());
 				json.put("website",vendorFormBean.getWebsite().toString());
-				jsonarry.put(json);
-				StringEntity entity = new StringEntity(jsonarry.toString(), "UTF-8");
+				jsonArray.put(json);
+				StringEntity entity = new StringEntity(jsonArray.toString(), "UTF-8");
 				entity.setContentType(new BasicHeader("Content-Type","application/json"));
 				req.setEntity(entity);
 				HttpResponse response = httpclient.execute(req);

@@ -504,7 +504,7 @@ public class Uspcard extends FragmentActivity implements OnClickListener,
 				HttpPost req = new HttpPost();
 				req.setURI(website);
 
-				JSONArray jsonarry = new JSONArray();
+				JSONArray jsonArray = new JSONArray();
 				JSONObject json = new JSONObject();
 				json.put("firstName", uspcardbean.getFirstName().toString());
 				json.put("gender", uspcardbean.getGender().toString());
@@ -525,9 +525,9 @@ public class Uspcard extends FragmentActivity implements OnClickListener,
 				json.put("officeName", uspcardbean.getOfficeName().toString());
 				json.put("courseYearEditData", uspcardbean.getCourseYearEditData().toString());
 				json.put("nextAfterCourse", uspcardbean.getNextAfterCourse().toString());
-				jsonarry.put(json);
+				jsonArray.put(json);
 
-				StringEntity entity = new StringEntity(jsonarry.toString(), "UTF-8");
+				StringEntity entity = new StringEntity(jsonArray.toString(), "UTF-8");
 				entity.setContentType(new BasicHeader("Content-Type",
 						"application/json"));
 				req.setEntity(entity);
