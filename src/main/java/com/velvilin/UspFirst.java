@@ -29,8 +29,8 @@ import org.json.JSONObject;
 
 /**
  * Home screen: one tile per section. It also sets the featured offers that the vendor categories
- * flipper shows (Commonforall.flipperList) from Vendor.db, downloading and storing them first when the
- * database holds none.
+ * flipper shows (Commonforall.flipperList) from Vendor.db, downloading and storing them first
+ * when the database holds none.
  */
 public class UspFirst extends Activity implements View.OnClickListener {
 
