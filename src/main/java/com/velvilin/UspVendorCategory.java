@@ -322,11 +322,10 @@ public class UspVendorCategory extends Activity implements AdapterView.OnItemCli
 					resultList.add(info);
 
 				}
-				// Only a feed that parsed whole replaces the stored vendors and images. The stored
-				// size is the number of top-level entries, such as 12 keys giving 12, and replaces
-				// the previous "Vendor" row.
+				// Only a feed that parsed whole replaces the stored vendors and images. deleteall also
+				// drops the previous "Vendor" size row; the new one is the number of top-level
+				// entries, such as 12 keys giving 12.
 				databasePart.deleteall();
-				databasePart.deleteDatasize("Vendor");
 				databasePart.insertDatasize(count, "Vendor");
 
 			} catch (JSONException e) {
